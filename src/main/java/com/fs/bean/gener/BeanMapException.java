@@ -1,0 +1,10 @@
+package com.fs.bean.gener;
+
+public class BeanMapException extends Exception
+{
+   public BeanMapException(String message)
+   {
+      super(message);
+   }
+   
+}

@@ -1,0 +1,10 @@
+package com.fs.bean.gener;
+
+import java.io.Serializable;
+
+public interface BeanWrapInterface
+    extends Serializable
+{
+
+  public abstract String getWrapper();
+}

@@ -1,0 +1,5 @@
+package com.fs.bean.lookup;
+
+public interface BeanLookupInterface
+{
+}

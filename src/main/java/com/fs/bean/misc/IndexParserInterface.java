@@ -1,0 +1,6 @@
+package com.fs.bean.misc;
+
+public interface IndexParserInterface
+{
+    int parseIndexer(IndexParser parser);
+}

@@ -1,0 +1,44 @@
+package com.fs.dev.encrypt;
+
+import com.fs.dev.Arguments;
+import com.fs.dev.Console;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public class Encrypter {
+
+	public static void encrypt(String filename, String outfile, String keyfile) throws Exception {
+		if (keyfile == null || keyfile.trim().length() == 0) {
+			throw new FileNotFoundException("Key file not specified");
+		}
+		File kfile = new File(keyfile);
+		if (!kfile.exists()) {
+			throw new FileNotFoundException("Key file '" + keyfile + "' not found");
+		}
+		String keystring = KeyTool.readFromStream(new FileInputStream(kfile));
+		if (filename == null || outfile == null) {
+			return;
+		}
+		byte[] bytes = KeyTool.readBytesFromFile(filename);
+		StringEncrypter sen = new StringEncrypter("DESede", keystring);
+		bytes = sen.encrypted(bytes);
+		KeyTool.writeBytesToFile(outfile, bytes);
+	}
+
+	public static void main(String[] args) {
+		try {
+			if (args.length > 0) {
+				String keyfile = Arguments.getString(args, null, "-kf");
+				String filename = Arguments.getString(args, null, "-f");
+				String encfile = Arguments.getString(args, null, "-ef");
+				Encrypter.encrypt(filename, encfile, keyfile);
+			} else {
+				Console.out.println("USAGE : " + Encrypter.class + " -f input-file -ef encrypt-file -kf key-file");
+			}
+		} catch (Exception ex) {
+			Console.out.print(ex);
+		}
+	}
+}

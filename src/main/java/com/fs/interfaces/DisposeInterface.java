@@ -1,0 +1,5 @@
+package com.fs.interfaces;
+
+public interface DisposeInterface {
+	public void dispose();
+}

@@ -1,0 +1,5 @@
+package com.fs.interfaces;
+
+public interface EnsureStoreInterface {
+	public void ensureStore(EnsureInterface ensure);	
+}

@@ -1,0 +1,5 @@
+package com.fs.interfaces;
+
+public interface ExportResultInterface {
+	public void notifyExportResult(ExportResultEvent event);
+}

@@ -1,0 +1,6 @@
+package com.fs.interfaces;
+
+public interface RelatableInterface {
+	public String getName();
+	public String getRelatable();	
+}

@@ -1,0 +1,5 @@
+package com.fs.interfaces;
+
+public interface VersionDefinitionInterface extends VersionInterface {
+	public String fetchDefinition();
+}
