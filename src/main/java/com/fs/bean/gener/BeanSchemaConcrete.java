@@ -6,7 +6,7 @@ import com.fs.bean.util.GlobalVariable;
 import com.fs.dev.Console;
 import com.fs.dom.DOMReader;
 import com.fs.interfaces.RelatableInterface;
-import com.jspsmart.upload.SmartUpload;
+import com.fs.dev.upload.SmartUpload;
 
 import java.io.Serializable;
 import java.sql.Connection;

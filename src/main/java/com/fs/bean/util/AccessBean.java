@@ -4,7 +4,7 @@ import com.fs.bean.menu.MenuTree;
 import com.fs.dev.Console;
 import com.fs.dev.version.VersionAdapter;
 import com.fs.dom.DOMReader;
-import com.jspsmart.upload.SmartUpload;
+import com.fs.dev.upload.jakarta.SmartUpload;
 
 import java.io.Serializable;
 import java.util.Enumeration;

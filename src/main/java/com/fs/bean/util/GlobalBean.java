@@ -10,7 +10,7 @@ import com.fs.dev.Console;
 import com.fs.dev.version.VersionAdapter;
 import com.fs.interfaces.PermissionInterface;
 import com.fs.interfaces.RelatableInterface;
-import com.jspsmart.upload.SmartUpload;
+import com.fs.dev.upload.jakarta.SmartUpload;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;

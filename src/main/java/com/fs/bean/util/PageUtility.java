@@ -4,7 +4,7 @@ import com.fs.bean.SessionException;
 import com.fs.bean.misc.Trace;
 import com.fs.dev.Console;
 import com.fs.dev.version.VersionAdapter;
-import com.jspsmart.upload.SmartUpload;
+import com.fs.dev.upload.jakarta.SmartUpload;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;

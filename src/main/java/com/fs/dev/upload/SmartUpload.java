@@ -6,11 +6,13 @@ import com.fs.interfaces.VersionInterface;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
+import javax.servlet.ServletRequestWrapper;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.PageContext;
@@ -160,7 +162,14 @@ public class SmartUpload implements VersionInterface, Serializable {
    * @return the request
    */
   public ServletRequest getRequest() {
-    return request;
+    if (items == null) {
+      return request;
+    }
+    return new ServletRequestWrapper(request) {// the form fields come from the parsed multipart data
+      public String getParameter(String name) { return SmartUpload.this.getParameter(name); }
+      public String[] getParameterValues(String name) { return SmartUpload.this.getParameterValues(name); }
+      public Enumeration<String> getParameterNames() { return UploadUtil.getParameterNames(items); }
+    };
   }
 
   /**
@@ -296,7 +305,7 @@ public class SmartUpload implements VersionInterface, Serializable {
   }
 
   public List<FileItem> upload() throws Exception {
-    items = this.parseRequest((HttpServletRequest) this.getRequest());
+    items = this.parseRequest((HttpServletRequest) this.request);
     return items;
   }
 }// End of class

@@ -2,6 +2,9 @@ package com.fs.dev.upload;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.commons.fileupload.FileItem;
@@ -74,5 +77,22 @@ public class UploadUtil {
       return result;
     }
     return null;
+  }
+
+  /**
+   * Returns the names of the form fields of the uploaded form data.
+   * @param  items --> list
+   * @return the names
+   */
+  public static Enumeration<String> getParameterNames(List<FileItem> items) {
+    LinkedHashSet<String> names = new LinkedHashSet<String>();
+    if (items != null) {
+      for (FileItem item : items) {
+        if (item != null && item.isFormField()) {
+          names.add(item.getFieldName());
+        }
+      }
+    }
+    return Collections.enumeration(names);
   }
 }// End of class

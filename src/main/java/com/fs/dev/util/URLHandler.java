@@ -1,6 +1,7 @@
 package com.fs.dev.util;
 
 import com.fs.bean.misc.Trace;
+import com.fs.dev.misc.SimpleAuthenticator;
 
 import java.net.Authenticator;
 import java.util.Date;

@@ -23,7 +23,7 @@ public class TheViewer
 
     @Override
 	public String fetchVersion() {
-		return TheServlet.class + "=$Revision: 1.0 $\n";
+		return TheViewer.class + "=$Revision: 1.0 $\n";
 	}
 
 	//Method to initialise the servlet.

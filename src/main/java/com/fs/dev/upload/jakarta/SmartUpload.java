@@ -7,6 +7,7 @@ import com.fs.interfaces.VersionInterface;
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletRequestWrapper;
 import jakarta.servlet.ServletResponse;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.jsp.PageContext;
@@ -14,6 +15,7 @@ import jakarta.servlet.jsp.PageContext;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import org.apache.commons.fileupload.FileItem;
@@ -165,7 +167,14 @@ public class SmartUpload implements VersionInterface, Serializable {
    * @return the request
    */
   public ServletRequest getRequest() {
-    return request;
+    if (items == null) {
+      return request;
+    }
+    return new ServletRequestWrapper(request) {// the form fields come from the parsed multipart data
+      public String getParameter(String name) { return SmartUpload.this.getParameter(name); }
+      public String[] getParameterValues(String name) { return SmartUpload.this.getParameterValues(name); }
+      public Enumeration<String> getParameterNames() { return UploadUtil.getParameterNames(items); }
+    };
   }
 
   /**
@@ -301,7 +310,7 @@ public class SmartUpload implements VersionInterface, Serializable {
   }
 
   public List<FileItem> upload() throws Exception {
-    items = this.parseRequest((HttpServletRequest) this.getRequest());
+    items = this.parseRequest((HttpServletRequest) this.request);
     return items;
   }
 }// End of class

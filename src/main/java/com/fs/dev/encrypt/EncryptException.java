@@ -1,0 +1,8 @@
+package com.fs.dev.encrypt;
+
+public class EncryptException extends Exception {
+
+	public EncryptException(String message) {
+		super(message);
+	}
+}
