@@ -59,6 +59,8 @@ public class JMerge {
 			
 								line = br.readLine();
 							} // event loop
+							if (buf.length() > 0)
+								bw.write(buf.append("\n").toString());
 						}
 					}
 				}
@@ -94,7 +96,7 @@ public class JMerge {
 				jm.setOutfile( Arguments.getString( args,jm.getOutfile(),"-o" ) );
 				jm.setConcatinator( Arguments.getString( args,jm.getConcatinator(),"-c" ) );
 				jm.setDelimiter( Arguments.getString( args,jm.getDelimiter(),"-d" ) );
-				jm.setMaximum( Arguments.getInteger( args,jm.getMaximum(),"-x" ) );
+				jm.setMaximum( Arguments.getInteger( args,jm.getMaximum(),"-m" ) );
 
 				jm.execute();
 			} catch (Exception ex) {

@@ -122,7 +122,7 @@ public class Version implements VersionDefinitionInterface
         buffer.append("FS-20120821-173344 : BeanMetaData provide filtering field schema.\n");
         buffer.append("FS-20120824-111111 : Provide get/set attribute BeanFieldInterface on BeanMetaData.\n");
         buffer.append("FS-20120824-135050 : Modified BeanTable class in method retrieve & collect to pass extractly mode when create statement.\n");
-        buffer.append("FS-20120824-181818 : BeanField class support render all xml elements.");
+        buffer.append("FS-20120824-181818 : BeanField class support render all xml elements.\n");
         buffer.append("FS-20120826-105555 : Modified AccessorBean to obtain info from multiple ACCESSOR_URL_HANDLER.\n");
         buffer.append("FS-20120828-101010 : Provide com.fs.dev.tool for custom class loader.\n");
         buffer.append("FS-20120910-141414 : BeanTable & ExecuteData class support multiple SQL statement querying.\n");

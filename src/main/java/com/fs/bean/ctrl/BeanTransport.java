@@ -14,9 +14,9 @@ import java.io.Serializable;
  public class BeanTransport extends VersionAdapter implements Serializable
  {
     protected GlobalBean globalBean = null;
-    private transient BeanHandlerInterface beanSchema = null;
+    private BeanHandlerInterface beanSchema = null;
     private boolean success = false;
-    private transient BeanDataInterface beanData = null;
+    private BeanDataInterface beanData = null;
     /**
      * Constructor for BeanTransport.
      */

@@ -120,7 +120,7 @@ public class TheTransportor extends VersionAdapter implements Serializable
 
 				if(passenger.getBean() != null)
 				{
-					passenger.getBean().wrap(newPassenger.getBean());
+					passenger.getBean().wrap(((BeanSchemaFacade)newPassenger.getBean()).getBean());
 				}
 
 				if(passenger.getGlobalBean() != null)

@@ -36,6 +36,11 @@ public class BeanSchemaFacade extends VersionAdapter implements BeanHandlerInter
 		return super.fetchVersion() + BeanSchemaFacade.class + "=$Revision: 1.1 $\n";
 	}
 
+	public BeanHandlerInterface getBean()
+	{
+		return bean;
+	}
+
 	public String getWrapper()
 	{
 		return bean.getClass().getName();

@@ -21,7 +21,7 @@ public class ClientBean {
 
   public static void main(String args[]) {
     try {
-      String host = "rmi://localhost:55555";
+      String host = "rmi://localhost:5555/beanservice";
       if (args.length > 0) host = args[0];
       long st1 = System.currentTimeMillis();
       String user = "tso";

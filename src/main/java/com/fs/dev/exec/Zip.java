@@ -105,7 +105,7 @@ public class Zip implements Serializable, VersionInterface {
 					infiles = new String[args.length - 1];
 
 					for (int i = 1; i < args.length; i++) {
-						infiles[i - 1] = args[i];
+						infiles[i - 1] = args[i].equals(zipfile) ? null : args[i];
 					}
 				}else{
 					File fd;
@@ -204,9 +204,9 @@ public class Zip implements Serializable, VersionInterface {
 
 				String fname = fs[i].getAbsolutePath();
 				boolean added;
-				if (accept != null && except != null) {
+				if (except != null) {
 					added = false;
-					if (fname.indexOf(accept) >= 0) {
+					if (accept != null && fname.indexOf(accept) >= 0) {
 						vec.add(fs[i].getAbsolutePath());
 						added = true;
 					}

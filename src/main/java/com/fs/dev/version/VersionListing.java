@@ -63,7 +63,7 @@ public class VersionListing extends VersionAdapter
         VersionListing vr = new VersionListing();
         vr.setIgnoreRelease(false);
         vr.setSaveAsFile(Arguments.getString(args,null,"-s"));
-        vr.setSaveFolder(Arguments.getString(args,"","-dir"));
+        vr.setSaveFolder(Arguments.getString(args,null,"-dir"));
         vr.setRootFolder(Arguments.getString(args,"","-r"));
         vr.setClassFolder(Arguments.getString(args,"","-cls"));
         vr.setPrinting(Arguments.getBoolean(args,true,new String[] {"-p"}));
