@@ -134,7 +134,7 @@ public class HTTPGetter extends HTTPHandler
 
 	public String get() throws Exception
 	{
-		return post();
+		return get(getURL(), getParameters().toArray(new NameValuePair[0]));
 	}
 
 	public String get(String curURL,NameValuePair... datas) throws Exception

@@ -197,7 +197,7 @@ public class HTTPPoster extends HTTPHandler {
 
 		HttpEntity httpEntity = builder.build();
 
-		http = (HttpEntityEnclosingRequestBase) RequestBuilder.post().setUri(curURL).setEntity(httpEntity).build();
+		http = (HttpEntityEnclosingRequestBase) RequestBuilder.create(http.getMethod()).setUri(curURL).setEntity(httpEntity).build();
 		setContentType(null);
 		this.assignHeaders(http);
 		printHeaders(http);

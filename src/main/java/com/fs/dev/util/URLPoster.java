@@ -184,6 +184,7 @@ public class URLPoster extends URLHandler {
 		defaultAuthenticate();
 		HttpClient client = getHttpClient();
 		PostMethod post = (PostMethod) getHttpMethod(curURL);
+		setContentType(null);
 		assignHeaders(post);
 		int size = fileparts == null ? 0 : fileparts.length;
 		int len = params != null && params.length > 0 ? params.length : 0;

@@ -179,6 +179,7 @@ public class URLPutter extends URLHandler {
     HttpClient client = getHttpClient();
     PutMethod post = (PutMethod) getHttpMethod(curURL);
 
+    setContentType(null);
     assignHeaders(post);
 
     int size = fileparts == null ? 0 : fileparts.length;

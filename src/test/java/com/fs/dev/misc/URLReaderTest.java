@@ -1,0 +1,34 @@
+package com.fs.dev.misc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.fs.Mains;
+import com.fs.dev.util.RecordingServer;
+
+@Timeout(30)
+class URLReaderTest {
+
+	@Test
+	void postsTheDataAndSavesThePageUnderATimeStampedName(@TempDir Path dir) throws Exception {
+		try (RecordingServer server = new RecordingServer()) {
+			String out = Mains.run(URLReader::main, "-url", server.url("/feed/news.jsp"), "-d", dir + File.separator, "-data", "q=jc1", "-hd", "X-Tag=t1");
+			assertEquals("POST", server.method);
+			assertEquals("q=jc1", server.body);
+			assertEquals("t1", server.header("X-Tag"));
+			assertTrue(out.contains("response : got POST"), out);
+		}
+		File[] saved = dir.toFile().listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("news_\\d{8}_\\d{6}\\.xml"), saved[0].getName());
+		assertEquals("got POST", Files.readString(saved[0].toPath()));
+	}
+}
