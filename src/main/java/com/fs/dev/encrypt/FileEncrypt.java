@@ -48,8 +48,8 @@ public class FileEncrypt {
 			// each 64-byte block is encrypted on its own
 			byte[] readbuf = new byte[64];
 			while ((items = fis.read(readbuf)) != -1) {
-				readbuf = cipher.doFinal(readbuf);
-				fos.write(readbuf, 0, items);
+				readbuf = cipher.doFinal(readbuf, 0, items);
+				fos.write(readbuf);
 				readbuf = new byte[64];
 			}
 			fos.flush();

@@ -88,7 +88,6 @@ public class RSAKeyTool extends KeyTool
         {
           if ("true".equalsIgnoreCase(encrypted))
           {
-            key.generateKey();
             key.encryptFile(encfile, decfile);
           }
           else if ("false".equalsIgnoreCase(encrypted))

@@ -58,7 +58,7 @@ public final class CustomClassLoader
 		if (c == null)
 		{
 			String classFile = new StringBuilder(String.valueOf(classname.replace('.', File.separatorChar))).append(".class").toString();
-			boolean convertflag = this.isPrivateClass(classFile);
+			boolean convertflag = this.isPrivateClass(classname);
 			if (convertflag)
 			{
 				classFile = new StringBuilder(String.valueOf(classname.replace('.', File.separatorChar))).append(".fsc").toString();
@@ -157,7 +157,7 @@ public final class CustomClassLoader
 					}
 					else
 					{
-						c = this.findSystemClass(classname);
+						c = this.findClass(classname);
 					}
 				}
 				catch (Throwable ex)
