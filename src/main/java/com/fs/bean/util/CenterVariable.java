@@ -5,12 +5,12 @@ import com.fs.dev.encrypt.StringEncrypter;
 import com.fs.dev.version.VersionAdapter;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class CenterVariable extends VersionAdapter implements Serializable
 {
-  private static Map varhat = new HashMap();
+  private static Map varhat = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 
   private CenterVariable()
   {

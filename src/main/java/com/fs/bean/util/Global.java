@@ -16,7 +16,7 @@ public class Global
     if (("T".equals(value.toString())) || ("TRUE".equalsIgnoreCase(value.toString())) || ("Y".equals(value.toString())) || ("YES".equalsIgnoreCase(value.toString())) || ("1".equals(value.toString()))) {
       return true;
     }
-    if (("F".equals(value.toString())) || ("FALSE".equalsIgnoreCase(value.toString())) || ("N".equals(value.toString())) || ("YES".equalsIgnoreCase(value.toString())) || ("0".equals(value.toString()))) {
+    if (("F".equals(value.toString())) || ("FALSE".equalsIgnoreCase(value.toString())) || ("N".equals(value.toString())) || ("NO".equalsIgnoreCase(value.toString())) || ("0".equals(value.toString()))) {
       return false;
     }
     try

@@ -17,8 +17,8 @@ import java.io.Serializable;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -55,7 +55,7 @@ public class GlobalVariable extends VersionAdapter implements Serializable {
 
 	static {
 		global = new GlobalVariable();
-		varhat = new HashMap();
+		varhat = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 
 		Version.revision();
 

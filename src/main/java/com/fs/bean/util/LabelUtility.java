@@ -150,7 +150,7 @@ public class LabelUtility extends VersionAdapter implements Serializable {
 
 		int idx = filename.lastIndexOf(File.separator);
 		if (idx > 0) {
-			filename = filename.substring(0, idx);
+			filename = filename.substring(idx + 1);
 		}
 		Map<String,Map<String,String>> result = new HashMap<String,Map<String,String>>();
 
@@ -210,7 +210,7 @@ public class LabelUtility extends VersionAdapter implements Serializable {
 		if (config == null) {
 			return;
 		}
-		save(connection, config.getFileName(), config.getConfig());
+		save(connection, new File(config.getFileName()).getName(), config.getConfig());
 	}
 
 	/**

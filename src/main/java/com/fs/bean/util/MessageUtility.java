@@ -84,7 +84,7 @@ public class MessageUtility extends LabelUtility implements Serializable {
 				if (saved) {
 					util.read();
 					if (id != null) {
-						String label = util.getText(id, lang);
+						String label = util.getText(id, null, lang);
 						Console.out.println(new StringBuilder().append(id).append("=").append(label));
 					}// Of if
 					if (debug) {
@@ -95,7 +95,7 @@ public class MessageUtility extends LabelUtility implements Serializable {
 				}else {
 					util.load();
 					if (id != null) {
-						String label = util.getText(id, lang);
+						String label = util.getText(id, null, lang);
 						Console.out.println(new StringBuilder().append(id).append("=").append(label));
 					}// Of if
 					if (debug) {
@@ -341,7 +341,7 @@ public class MessageUtility extends LabelUtility implements Serializable {
 		}//Of if
 		int idx = filename.lastIndexOf(File.separatorChar);
 		if (idx > 0) {
-			filename = filename.substring(0, idx);
+			filename = filename.substring(idx + 1);
 		}//Of if
 		Map<String,Map<String,String>> result = myhat;
 		result.clear();
@@ -528,7 +528,7 @@ public class MessageUtility extends LabelUtility implements Serializable {
 		Connection connection = null;
 		try {
 			connection = DBConnection.getConnection(section);
-			save(connection, getFileName(), myhat);
+			save(connection, new File(getFileName()).getName(), myhat);
 		}finally {
 			if (connection != null) {
 				try {

@@ -113,7 +113,7 @@ public class SecureImage extends Canvas
 		{
 			if (args.length > 0)
 			{
-				if (Arguments.getBoolean(args, new String[] { "-?", "-h" }))
+				if (Arguments.getBoolean(args, new String[] { "-?" }))
 				{
 					usage();
 					System.exit(0);
@@ -133,7 +133,7 @@ public class SecureImage extends Canvas
 				aForm.setLength(Arguments.getInteger(args, aForm.getLength(), "-len"));
 				aForm.setMaximum(Arguments.getInteger(args, aForm.getMaximum(), "-max"));
 				aForm.setMinimum(Arguments.getInteger(args, aForm.getMinimum(), "-min"));
-				aForm.setMathematical(Arguments.getBoolean(args, true, new String[] { "-math" }));
+				aForm.setMathematical(Arguments.getBoolean(args, false, new String[] { "-math" }));
 				aForm.setOperator(Arguments.getString(args, null, "-oper"));
 				aForm.setFirstDecimals(Arguments.getInteger(args, aForm.getFirstDecimals(), "-1st"));
 				aForm.setSecondDecimals(Arguments.getInteger(args, aForm.getSecondDecimals(), "-2nd"));

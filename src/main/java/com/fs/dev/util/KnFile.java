@@ -252,7 +252,7 @@ public class KnFile implements VersionInterface{
     		String line = (String)lines.get(i);
     		if(line.indexOf('=') > 0){
     			String key = line.substring(0,line.indexOf('='));
-    			if(key.equalsIgnoreCase(ident)){
+    			if(key.trim().equalsIgnoreCase(ident)){
     				if(line.indexOf('=') == line.length()){
     					result = "";
     				}else{
