@@ -92,7 +92,7 @@ public class JDBTrack implements Serializable {
 						for (int i = 0; i < trx; i++) {
 							t1 = System.currentTimeMillis();
 							try {
-								conn = pooling ? com.fs.bean.hikari.DBConnection
+								conn = pooling ? DBConnection
 										.getConnection(section)
 										: DriverManager.getConnection(url,
 												user, password);

@@ -228,7 +228,7 @@ public class JPool extends VersionAdapter implements Serializable {
 			Console.out.println("USAGE: " + com.fs.JPool.class);
 			Console.out.println("\t-section db-section name in global_config.xml");
 			Console.out.println("\t-sql query statement");
-			Console.out.println("\t-row number of rows displaying");
+			Console.out.println("\t-max number of rows displaying");
 			Console.out.println("\t-trx transaction isolation");
 			Console.out.println("\t\t0 = NONE");
 			Console.out.println("\t\t1 = READ_UNCOMMITTED");

@@ -422,6 +422,7 @@ public class JQuery {
                 int counter = Arguments.getInteger(args, 100, "-c");
 
                 JQuery test = new JQuery();
+                test.setInterval(Arguments.getLong(args, 30000L, "-t"));
 
                 if (null == sql) {
                     sql = new StringBuilder("select * from tuser where username='").append(dbuser).append("1'")

@@ -91,13 +91,13 @@ public class ExecuteBean extends EntityBean {
                 if (file != null) {
                     File __file = new File(file);
                     if (__file.exists()) {
-                        snSQL.clear();
+                        snSQL.setSQL("");
                         try (FileInputStream fis = new FileInputStream(__file)) {
                             try (BufferedReader br = new BufferedReader(
                                     new InputStreamReader(fis))) {
                                 for (String content = br.readLine(); content != null; content = br
                                         .readLine()) {
-                                    snSQL.append(content);
+                                    snSQL.append(content + "\n");
                                 }// for
                             }// try
                         }// try

@@ -42,12 +42,12 @@ public class JSONData {
 				if ((sqlfilename != null)&&(sqlfilename.trim().length() > 0)) {
 					File file = new File(sqlfilename);
 					if (file.exists()) {
-						sql.clear();
+						sql.setSQL("");
 						try(FileInputStream fis = new FileInputStream(file)) {
 							try (BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
 								String line = br.readLine();
 								while (line != null) {
-									sql.append(line);
+									sql.append(line + "\n");
 									line = br.readLine();
 								}
 							}

@@ -301,7 +301,7 @@ public class DBConnection extends VersionAdapter {
 			throw new SQLException("Database pool is freezing", "DBPOOL", -20071117);
 		Trace.info("connection silo async size : " + ConnectionSilo.size());
 		// check global variable
-		boolean freezing = Boolean.parseBoolean((GlobalVariable.getVariable(section + "FREEZING")) + "");
+		boolean freezing = Boolean.parseBoolean((GlobalVariable.getVariable((null == section || section.isEmpty() ? "" : section + "_") + "FREEZING")) + "");
 		if (freezing)
 			throw new SQLException("Database pool is freezing", "DBPOOL", -20071117);
 		// Variables

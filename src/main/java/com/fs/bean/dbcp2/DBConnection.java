@@ -398,7 +398,7 @@ public class DBConnection {
 			throw new SQLException("Database pool is freezing", "DBPOOL", -20071117);
 		}
 		Trace.info("connection silo async size : " +ConnectionSilo.size());
-		boolean freezing = Boolean.parseBoolean(GlobalVariable.getVariable(section+"FREEZING")+"");
+		boolean freezing = Boolean.parseBoolean(GlobalVariable.getVariable((null == section || section.isEmpty() ? "" : section + "_")+"FREEZING")+"");
 		if (freezing) {
 			throw new SQLException("Database pool is freezing", "DBPOOL", -20071117);
 		}

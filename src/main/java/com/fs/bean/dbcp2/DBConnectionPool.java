@@ -204,7 +204,7 @@ public class DBConnectionPool implements ConnectionPoolable {
 
         // +++++++ read only ++++++++
         boolean readOnly = false;
-        String areadOnly = (String)GlobalVariable.getVariable(section + "READONLY");
+        String areadOnly = (String)GlobalVariable.getVariable((section.isEmpty() ? "" : section + "_") + "READONLY");
         if (areadOnly != null && areadOnly.trim().length() > 0) {
             // get only boolean
             readOnly = Boolean.parseBoolean(areadOnly);

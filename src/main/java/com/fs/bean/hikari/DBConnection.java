@@ -576,7 +576,7 @@ public class DBConnection
         }
         Trace.info("connection silo async size : " + ConnectionSilo.size());
         boolean freezing = Boolean.parseBoolean(""
-                + GlobalVariable.getVariable(section + "FREEZING"));
+                + GlobalVariable.getVariable((null == section || section.isEmpty() ? "" : section + "_") + "FREEZING"));
         //暫停服務
         if (freezing)
         {

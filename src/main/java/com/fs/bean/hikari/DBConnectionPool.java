@@ -174,7 +174,7 @@ public class DBConnectionPool implements ConnectionPoolable
    
     int readOnly=-1;
     
-    String areadOnly=(String)GlobalVariable.getVariable(this.section+"READONLY");
+    String areadOnly=(String)GlobalVariable.getVariable((this.section.isEmpty()?"":this.section+"_")+"READONLY");
     if(areadOnly!=null&&areadOnly.trim().length()>0)
     {
       readOnly=Boolean.parseBoolean(areadOnly)?1:0;

@@ -88,7 +88,7 @@ public class ConnectionPool extends VersionAdapter implements ConnectionPoolable
 				pool.add(obj);
 				reaper.add(String.valueOf(ConnectionPool.class));
 			} else {
-				Object maximize = GlobalVariable.getVariable(String.valueOf(section).concat("_MAXIMIZE_POOL"));
+				Object maximize = GlobalVariable.getVariable((getSection().isEmpty()? "": getSection().concat("_")).concat("MAXIMIZE_POOL"));
 				boolean maximum = (maximize != null && "true".equalsIgnoreCase(maximize.toString()));
 				if(maximum) {
 					Object obj = object;
@@ -117,7 +117,7 @@ public class ConnectionPool extends VersionAdapter implements ConnectionPoolable
 				shouldDestroy = true;
 			}
 		}
-		boolean freezing = Boolean.parseBoolean(String.valueOf(GlobalVariable.getVariable(String.valueOf(section).concat("FREEZING"))));
+		boolean freezing = Boolean.parseBoolean(String.valueOf(GlobalVariable.getVariable((getSection().isEmpty()? "": getSection().concat("_")).concat("FREEZING"))));
 		if(freezing) shouldDestroy = true;
 		Trace.debug("section : " +  //$NON-NLS-1$
 				section + ", should destroy : " + shouldDestroy + ", success : " + success + //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$

@@ -12,7 +12,7 @@ public class DBLocale {
     public static void setDefaultLocale(String section) {
         String dblocale = (String) GlobalVariable.getVariable(
                 (section != null && section.length() > 0) ?
-                section + "_LOCALE" : "DB_LOCALE");
+                section + "LOCALE" : "DB_LOCALE");
         if (dblocale != null && dblocale.trim().length() > 0) {
             String dblang = null;
             int index = dblocale.indexOf('_');

@@ -337,7 +337,7 @@ public class DBPool extends VersionAdapter
     {
         Trace.info("connection silo async size : ".concat(String.valueOf(ConnectionSilo.size())));
         
-        boolean freezing = Boolean.parseBoolean(String.valueOf(GlobalVariable.getVariable((null == section? "": section) + "FREEZING")));
+        boolean freezing = Boolean.parseBoolean(String.valueOf(GlobalVariable.getVariable((null == section || section.isEmpty()? "": section + "_") + "FREEZING")));
         if(freezing)
             throw new SQLException("Database pool is freezing", "DBPOOL", -20071117);
         

@@ -1,37 +1,51 @@
 package com.fs.bean.misc;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
 import com.fs.Mains;
-import com.fs.bean.util.GlobalVariable;
 
 class KnSQLTest {
 
 	@Test
-	void namedParameterQueryRunsThroughPreparedStatementAdapter() throws Exception {
-		Connection conn = DBConnection.getConnection();
-		try (Statement stm = conn.createStatement()) {
-			stm.executeUpdate("delete from tus where userid like 'jB-kn%'");
-			stm.executeUpdate("insert into tus (userid, usertname, userbranch) values ('jB-kn1', 'สมชาย', '00'), ('jB-kn2', 'สมหญิง', '01')");
-			// the adapters report their response time when RESPONSE_STATEMENT is set
-			GlobalVariable.setVariable("RESPONSE_STATEMENT", "true", false);
-			String out = Mains.run(KnSQL::main, "-sql", "select userid, usertname from tus where userid like ?uid and userbranch = ?branch",
-					"-pr", "uid=jB-kn%", "-pr", "branch=01");
-			assertTrue(out.contains("userid=jB-kn2\nusertname=สมหญิง"), out);
-			assertFalse(out.contains("jB-kn1"), out);
-			assertTrue(out.contains("[com.fs.bean.misc.PreparedStatementAdapter] execute query response time"), out);
-		} finally {
-			GlobalVariable.removeVariable("RESPONSE_STATEMENT");
-			try (Statement stm = conn.createStatement()) {
-				stm.executeUpdate("delete from tus where userid like 'jB-kn%'");
+	void namedParametersListUpdateAndProcedure() throws Exception {
+		try (Connection conn = DBConnection.getConnection("POOL"); Statement stm = conn.createStatement()) {
+			stm.executeUpdate("insert into tso (mktid, share, price) values ('jE5', 'JE', 1)");
+			stm.executeUpdate("drop procedure if exists jE_share");
+			stm.executeUpdate("create procedure jE_share(in p varchar(20)) select mktid, share from tso where mktid = p");
+			try {
+				String out = Mains.run(KnSQL::main, "-ms", "POOL", "-test", "update", "-sql",
+						"update tso set price = ?price where mktid = ?mktid", "-pr", "price=9", "-pr", "mktid=jE5");
+				assertTrue(out.contains("effected 1 rows."), out);
+				out = Mains.run(KnSQL::main, "-ms", "POOL", "-sql", "select price from tso where mktid = ?mktid", "-pr", "mktid=jE5");
+				assertTrue(out.contains("price=9.00"), out);
+				out = Mains.run(KnSQL::main, "-ms", "POOL", "-test", "procedure", "-sql", "{call jE_share(?mktid)}", "-pr", "mktid=jE5");
+				assertTrue(out.contains("mktid=jE5\nshare=JE"), out);
+
+				KnSQL sql = new KnSQL("select mktid from tso where mktid in (?ids) order by mktid");
+				sql.setParameter("ids", new String[] { "SET", "jE5", "jE-none" });
+				StringBuilder found = new StringBuilder();
+				try (ResultSet rs = sql.executeQuery(conn)) {
+					while (rs.next())
+						found.append(rs.getString(1)).append(' ');
+				}
+				assertEquals("jE5 SET ", found.toString());
+			} finally {
+				stm.executeUpdate("drop procedure if exists jE_share");
+				stm.executeUpdate("delete from tso where mktid = 'jE5'");
 			}
-			DBConnection.release(conn);
 		}
+	}
+
+	@Test
+	void knQueryListsTheRowsOfATable() throws Exception {
+		String out = Mains.run(KnQuery::main, "tus");
+		assertTrue(out.contains("userid=tso\nuserename=Tso"), out);
 	}
 }
