@@ -43,6 +43,7 @@ public class AuthorityData extends BeanData {
     
     public void fetchResult(ResultSet rs) throws SQLException {
         super.fetchResult(rs);
+        setDealer(rs.getString("dealer"));
         setFldname(rs.getString("fldname"));
         setAuthlevel(rs.getString("authlevel"));
     } // fetchResult

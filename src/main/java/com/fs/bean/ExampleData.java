@@ -235,7 +235,7 @@ public class ExampleData extends BeanData {
         GlobalBean fsGlobalBean = new GlobalBean();
         fsGlobalBean.setFsProg(Arguments.getString(args,"sample","-p"));
         fsGlobalBean.setFsVar("fsUser",Arguments.getString(args,"demo","-u"));
-        fsGlobalBean.setFsAction(Arguments.getString(args,"retrieve","-act"));
+        fsGlobalBean.setFsAction(Arguments.getString(args,"retrieve","-act","-action"));
         fsGlobalBean.setFsSection(Arguments.getString(args,null,"-ms"));
         ExampleData data = new ExampleData();
         data.sample();

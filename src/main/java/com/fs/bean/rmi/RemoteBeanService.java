@@ -857,7 +857,7 @@ public class RemoteBeanService extends BeanRemote implements BeanRemoteInterface
 				BeanDataInterface[] dataList = bs.mapEntities();
 				boolean directMapped = ((classList != null && classList.length > 0) || 
 						(dataList != null && dataList.length > 0));
-				List<String> mapList = BeanMapping.requestMapElements(bs);
+				List<String> mapList = directMapped ? null : BeanMapping.requestMapElements(bs);
 				
 				long rtime2 = System.currentTimeMillis();
 				Trace.info(fsGlobalBean, "AS112: find mapping response time " + (rtime2 - rtime1) 

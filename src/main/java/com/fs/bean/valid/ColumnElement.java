@@ -430,7 +430,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = util.parseBigDecimal(getTo());
 			}
-			if(validator.compareTo(fval) <= 0 && validator.compareTo(tval) >= 0){
+			if(validator.compareTo(fval) <= 0 || validator.compareTo(tval) >= 0){
 				return true;
 			}else{
 				return false;
@@ -454,7 +454,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = util.parseBigDecimal(getTo());
 			}
-			if(validator.compareTo(fval) < 0 && validator.compareTo(tval) > 0){
+			if(validator.compareTo(fval) < 0 || validator.compareTo(tval) > 0){
 				return true;
 			}else{
 				return false;
@@ -638,7 +638,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = Time.valueOf(getTo());
 			}
-			if(util.compareTime(validator, fval) <= 0 && util.compareTime(validator, tval) >= 0){
+			if(util.compareTime(validator, fval) <= 0 || util.compareTime(validator, tval) >= 0){
 				return true;
 			}else{
 				return false;
@@ -662,7 +662,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = Time.valueOf(getTo());
 			}
-			if(util.compareTime(validator, fval) > 0 && util.compareTime(validator, tval) > 0){
+			if(util.compareTime(validator, fval) < 0 || util.compareTime(validator, tval) > 0){
 				return true;
 			}else{
 				return false;
@@ -810,7 +810,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = util.parseTimestamp(getTo());
 			}
-			if(util.compareTimestamp(validator, fval) <= 0 && util.compareTimestamp(validator, tval) >= 0){
+			if(util.compareTimestamp(validator, fval) <= 0 || util.compareTimestamp(validator, tval) >= 0){
 				return true;
 			}else{
 				return false;
@@ -834,7 +834,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = util.parseTimestamp(getTo());
 			}
-			if(util.compareTimestamp(validator, fval) < 0 && util.compareTimestamp(validator, tval) > 0){
+			if(util.compareTimestamp(validator, fval) < 0 || util.compareTimestamp(validator, tval) > 0){
 				return true;
 			}else{
 				return false;
@@ -982,7 +982,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = util.parseDate(getTo());
 			}
-			if(util.compareDate(validator, fval) >= 0 && util.compareDate(validator, tval) >= 0){
+			if(util.compareDate(validator, fval) <= 0 || util.compareDate(validator, tval) >= 0){
 				return true;
 			}else{
 				return false;
@@ -994,7 +994,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = util.parseDate(getTo());
 			}
-			if(util.compareDate(validator, fval) < 0 && util.compareDate(validator, tval) < 0){
+			if(util.compareDate(validator, fval) > 0 && util.compareDate(validator, tval) < 0){
 				return true;
 			}else{
 				return false;
@@ -1006,7 +1006,7 @@ public class ColumnElement implements Cloneable, Serializable
 			if(tval == null){
 				tval = util.parseDate(getTo());
 			}
-			if(util.compareDate(validator, fval) > 0 && util.compareDate(validator, tval) > 0){
+			if(util.compareDate(validator, fval) < 0 || util.compareDate(validator, tval) > 0){
 				return true;
 			}else{
 				return false;
@@ -1170,7 +1170,7 @@ public class ColumnElement implements Cloneable, Serializable
 				return false;
 			}
 		}else if(this.getCondition().equals("#outer-range")){
-			if(validator.compareTo(getFrom()) <= 0 && validator.compareTo(getTo()) >= 0){
+			if(validator.compareTo(getFrom()) <= 0 || validator.compareTo(getTo()) >= 0){
 				return true;
 			}else{
 				return false;
@@ -1182,7 +1182,7 @@ public class ColumnElement implements Cloneable, Serializable
 				return false;
 			}
 		}else if(this.getCondition().equals("#upper-range")){
-			if(validator.compareTo(getFrom()) < 0 && validator.compareTo(getTo()) > 0){
+			if(validator.compareTo(getFrom()) < 0 || validator.compareTo(getTo()) > 0){
 				return true;
 			}else{
 				return false;

@@ -5,6 +5,7 @@ import com.fs.bean.util.GlobalBean;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -96,6 +97,8 @@ public class ValidateElement implements Serializable
 			return column.validate((String)value);
 		}else if(value instanceof BigDecimal){
 			return column.validate((BigDecimal)value);
+		}else if(value instanceof BigInteger){
+			return column.validate((BigInteger)value);
 		}else if(value instanceof Double){
 			return column.validate((Double)value);
 		}else if(value instanceof Float){
