@@ -105,6 +105,7 @@ public class TheReloader extends HttpServlet implements TriggerListener, Version
 
     @Override
     public void init(ServletConfig config) throws ServletException{
+        super.init(config);
         bindingTrigger();
     }
 

@@ -88,7 +88,7 @@ public class TheViewer
 							i = 4;
 					    }
 	
-			response.setContentLength(b.length);
+			response.setContentLength(b.length - i);
 			response.setHeader("Pragma", "No-cache");
 			response.setHeader("Cache-Control", "no-cache");
 			response.setDateHeader("Expires", 0);
