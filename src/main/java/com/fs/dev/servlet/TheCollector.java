@@ -392,7 +392,7 @@ protected synchronized void gatherDataByTransport(String section, String tables)
               while(en != null && en.hasMoreElements()) {
                 BeanSchema bc = (BeanSchema)en.nextElement();
                 if(bc != null) {
-                  list.add(bc.datas());
+                  list.add(bc.members());
                 }
               }
               ResultManager.remove(key);

@@ -379,7 +379,7 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 							 Enumeration en = bean.elements();
 							 while (en != null && en.hasMoreElements()) {
 								 BeanSchema bc = (BeanSchema)en.nextElement();
-								 if (bc != null) list.add(bc.datas());
+								 if (bc != null) list.add(bc.members());
 							 }
 							 ResultManager.remove(key);
 							 ResultManager.put(key,list);
