@@ -33,13 +33,11 @@ public class PassportContext implements ServletContext {
   }
 
   public String getInitParameter(String key) {
-    Object result = GlobalVariable.getVariable(key);
-
-    return (result == null ? null : result.toString());
+    return new PassportConfig().getInitParameter(key);
   }
 
   public Enumeration getInitParameterNames() {
-    return GlobalVariable.variables();
+    return new PassportConfig().getInitParameterNames();
   }
 
   public boolean setInitParameter(String key, String value) {
