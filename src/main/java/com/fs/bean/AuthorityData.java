@@ -191,6 +191,7 @@ public class AuthorityData extends BeanData {
         bt.obtain(this);
         // link keyfieldname to form primary key field
         bt.setKeyField("fldname");
+        bt.setKeyField("dealer");
         return bt.update(con);
     } // update
 }

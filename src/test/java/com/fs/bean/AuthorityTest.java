@@ -13,7 +13,7 @@ class AuthorityTest {
 
 	@AfterEach
 	void cleanup() throws Exception {
-		DbRows.run("delete from taf where dealer='jfagent'", "delete from tus where userid='jfauth'");
+		DbRows.run("delete from taf where dealer like 'jfagent%'", "delete from tus where userid='jfauth'");
 	}
 
 	@Test
@@ -21,6 +21,9 @@ class AuthorityTest {
 		String out = Mains.run(AuthorityData::main, "-ms", "", "-action", "insert", "-dealer", "jfagent", "-field", "JFLIMIT", "-level", "7");
 		assertTrue(out.contains("effected 1 rows."), out);
 		assertEquals("jfagent,JFLIMIT,7", DbRows.rows("select dealer,fldname,authlevel from taf where dealer='jfagent'"));
+		Mains.run(AuthorityData::main, "-ms", "", "-action", "insert", "-dealer", "jfagent2", "-field", "JFLIMIT", "-level", "8");
+		Mains.run(AuthorityData::main, "-ms", "", "-action", "update", "-dealer", "jfagent2", "-field", "JFLIMIT", "-level", "9");
+		assertEquals("jfagent,JFLIMIT,7;jfagent2,JFLIMIT,9", DbRows.rows("select dealer,fldname,authlevel from taf where dealer like 'jfagent%' order by dealer"));
 
 		GlobalBean global = new GlobalBean();
 		global.setFsAction("retrieve");
