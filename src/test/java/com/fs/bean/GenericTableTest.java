@@ -92,9 +92,13 @@ class GenericTableTest {
 		try (Connection connection = DbRows.open()) {
 			custom.readSchema(connection, "sample");
 		}
+		DbRows.run("update sample set fieldinteger=42 where fieldchar='jfent'");
 		custom.setString("fieldchar", "jfent");
+		custom.setString("fieldtext", "three");
+		custom.transport(global("update"));
+		assertEquals("42,three", DbRows.rows("select fieldinteger,fieldtext from sample where fieldchar='jfent'"));
 		custom.transport(global("retrieve"));
-		assertEquals("two", custom.getString("fieldtext"));
+		assertEquals("three", custom.getString("fieldtext"));
 		custom.transport(global("delete"));
 		assertEquals("", DbRows.rows("select fieldchar from sample where fieldchar='jfent'"));
 	}

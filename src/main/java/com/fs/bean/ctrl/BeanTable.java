@@ -729,14 +729,10 @@ import java.sql.Types;
                         case Types.INTEGER:
                         case Types.SMALLINT:
                         case Types.TINYINT:
+                        case Types.BIGINT:
                             setBigInteger(colname, bean.getFieldByName(
                                 (mapper(colname) == null) ? colname
                                     : mapper(colname)).asBigInteger());
-                            break;
-                        case Types.BIGINT:
-                            setLong(colname,
-                                bean.getFieldByName((mapper(colname) == null)
-                                    ? colname : mapper(colname)).asLong());
                             break;
                         case Types.REAL:
                         case Types.FLOAT:
