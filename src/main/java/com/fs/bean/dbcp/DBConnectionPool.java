@@ -190,8 +190,6 @@ public class DBConnectionPool extends GenericObjectPool implements ConnectionPoo
 	
 	public void returnObject(Object obj) throws Exception
 	{
-		super.returnObject(obj);
-		
 		String sect = this.getSection();
 		if (sect.length()>0)
 			sect+="_";
@@ -207,9 +205,10 @@ public class DBConnectionPool extends GenericObjectPool implements ConnectionPoo
 			}
 			if (factory!=null)
 			{
-				factory.destroyObject( obj);
+				invalidateObject( obj);
 			}
 		}
+		else super.returnObject(obj);
 		Trace.debug(this + " return object : "+ obj + ", section="+this.getSection()+", reuse="+reuse);
 		
 		if (obj!=null)
