@@ -71,5 +71,8 @@ class XmlToolsTest {
 		String out = Mains.run(XMLMaker::main, "-f", props.toString());
 		assertTrue(out.contains("<country>") && out.contains("<countrycode>TH</countrycode>")
 				&& out.contains("<countrytname>Thailand</countrytname>"), out);
+		Files.writeString(props, "countrycode=code\n");
+		out = Mains.run(XMLMaker::main, "-f", props.toString());
+		assertTrue(out.contains("<code>TH</code>") && !out.contains("ename"), out);
 	}
 }

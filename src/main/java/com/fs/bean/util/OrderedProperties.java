@@ -49,6 +49,14 @@ public class OrderedProperties extends Properties {
     super.finalize();
   }
 
+  /**
+   * Overrides superclass member to clear the ordered names list too.
+   */
+  public synchronized void clear() {
+    _names.clear();
+    super.clear();
+  }
+
   /*
    * (non-Javadoc)
    * 
