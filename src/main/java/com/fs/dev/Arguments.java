@@ -23,7 +23,7 @@ public class Arguments
     private static boolean isParameterOption(String argument)
     {
 
-        if (argument != null && argument.length() > 0)
+        if (argument != null && argument.length() > 1)
         {
 
             if (argument.charAt(0) == '-')

@@ -22,12 +22,12 @@ class SecureImageTest {
 	void writesMathChallengeImageAndPrintsItsAnswer(@TempDir Path dir) throws Exception {
 		Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "SecureImage builds an AWT Frame: needs an X display (xvfb-run)");
 		Path png = dir.resolve("captcha.png");
-		String out = Mains.run(SecureImage::main, "-s", png.toString(), "-w", "200", "-h", "60", "-math", "-oper", "x", "-1st", "1", "-2nd", "1");
+		String out = Mains.run(SecureImage::main, "-s", png.toString(), "-w", "200", "-h", "60", "-math", "-oper", "-", "-1st", "1", "-2nd", "1");
 		BufferedImage image = ImageIO.read(png.toFile());
 		assertEquals(200, image.getWidth());
 		assertEquals(60, image.getHeight());
-		Matcher m = Pattern.compile("(\\d+) x (\\d+) = (\\d+)").matcher(out);
+		Matcher m = Pattern.compile("(\\d+) - (\\d+) = (-?\\d+)").matcher(out);
 		assertTrue(m.find(), out);
-		assertEquals(Integer.parseInt(m.group(1)) * Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+		assertEquals(Integer.parseInt(m.group(1)) - Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
 	}
 }
