@@ -78,10 +78,10 @@ class JakartaDescriptorTest {
 			assertTrue(rows.contains("<row><progid>jD01</progid><product>JDPROD1</product></row>"), rows);
 			assertFalse(rows.contains("jD02") || rows.contains("tso001"), rows);
 
-			sql("update tprg set product = 'JDPROD9' where progid = 'jD01'");
+			sql("update tprg set product = 'JDไทย9' where progid = 'jD01'");
 			assertTrue(get(base(server) + "/TheCollector?typing=resetdata&section=ProgramInfo").body().contains("<message type=\"resetdata\"><body>ok</body></message>"));
-			rows = poll(url, body -> body.contains("JDPROD9")).body();
-			assertTrue(rows.contains("<row><progid>jD01</progid><product>JDPROD9</product></row>"), rows);
+			rows = poll(url, body -> body.contains("JDไทย9")).body();
+			assertTrue(rows.contains("<row><progid>jD01</progid><product>JDไทย9</product></row>"), rows);
 
 			String refused = get(base(server) + "/TheCollector?section=ProgramInfo&value=jD01&filter=progid&fields=product%3C%2Frow%3E").body();
 			assertTrue(refused.contains("<root type=\"error\"><body>The filter is invalid</body></root>"), refused);
