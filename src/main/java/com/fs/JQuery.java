@@ -198,7 +198,7 @@ public class JQuery {
                     if (query) {
                         stm.executeQuery(sql);
                     } else {
-                        stm.executeUpdate(sql);
+                        stm.execute(sql);
                     }
 
                 } finally {

@@ -25,4 +25,12 @@ class JQueryTest {
 		}
 		assertTrue(out.contains("total : 16, success : 16, error : 0"), out);
 	}
+
+	@Test
+	void aSelectNamingAnUpdatedColumnRunsAsAQuery() throws Exception {
+		String out = Mains.run(JQuery::main, "-d", "com.mysql.cj.jdbc.Driver", "-url",
+				"jdbc:mysql://127.0.0.1:3306/backend?useSSL=false&allowPublicKeyRetrieval=true", "-u", "root", "-p", "",
+				"-c", "2", "-t", "60000", "-sql", "select userid as updated from tus");
+		assertTrue(out.contains("total : 2, success : 2, error : 0"), out);
+	}
 }
