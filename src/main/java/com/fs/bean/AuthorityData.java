@@ -125,6 +125,7 @@ public class AuthorityData extends BeanData {
             result++;
             fetchResult(rs);
         }
+        close(rs);
         return result;
     }
     
