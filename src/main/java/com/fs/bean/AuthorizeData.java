@@ -105,6 +105,7 @@ public class AuthorizeData extends BeanData {
             result++;
             fetchResult(rs);
         }
+        close(rs);
         return result;
     }
     
