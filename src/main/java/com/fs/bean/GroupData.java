@@ -10,8 +10,7 @@ import com.fs.dev.Console;
 import com.fs.dom.DOMReader;
 import com.fs.dom.DOMSaver;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class GroupData extends BeanData {
@@ -189,7 +189,7 @@ public class GroupData extends BeanData {
 			StringBuilder buf = new StringBuilder();
 			buf.append("<?xml version=\"1.0\" encoding=\"windows-874\"?>");
 			buf.append(getXmltext());
-			InputStream is = new ByteArrayInputStream(buf.toString().getBytes());
+			InputSource is = new InputSource(new StringReader(buf.toString()));
 			Document doc = db.parse(is);
 			Element element = doc.getDocumentElement();
 			Map data = getMap(element);
@@ -227,7 +227,7 @@ public class GroupData extends BeanData {
 			StringBuilder buf = new StringBuilder();
 			buf.append("<?xml version=\"1.0\" encoding=\"windows-874\"?>");
 			buf.append(getContents());
-			InputStream is = new ByteArrayInputStream(buf.toString().getBytes());
+			InputSource is = new InputSource(new StringReader(buf.toString()));
 			Document doc = db.parse(is);
 			Element element = doc.getDocumentElement();
 			List list = getList(element,true);

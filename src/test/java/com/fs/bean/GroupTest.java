@@ -33,4 +33,17 @@ class GroupTest {
 		bean.transport(global);
 		assertEquals("", DbRows.rows("select progid from tgp where groupid='JFGRP' union all select tag from xml where category='JFGRP'"));
 	}
+
+	@Test
+	void keepsThaiAndAccentedItemTextAsGiven() throws Exception {
+		GlobalBean global = new GlobalBean();
+		global.setFsAction("insert");
+		global.setFsProg("tso001");
+		global.setFsVar("fsUser", "tso");
+		GroupBean bean = new GroupBean();
+		bean.setGroup("JFGRP");
+		bean.setXmltext("<item id=\"i0\" text=\"\u0e42\u0e1b\u0e23\u0e41\u0e01\u0e23\u0e21 Caf\u00e9\"><item id=\"i0_1\" text=\"One\" itemname=\"jf001\" insert=\"true\" update=\"false\" delete=\"false\" retrieve=\"true\"/></item>");
+		bean.transport(global);
+		assertEquals("\u0e42\u0e1b\u0e23\u0e41\u0e01\u0e23\u0e21 Caf\u00e9", DbRows.rows("select content from xml where category='JFGRP' and attribute='text' and content<>'One'"));
+	}
 }
