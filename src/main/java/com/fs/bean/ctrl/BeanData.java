@@ -205,7 +205,7 @@ public class BeanData extends BeanDataProcess implements BeanDataInterface, Trac
 				data = clazz.newInstance();	// same vector type above
 				if (data.meta.getColumnCount() <= 0) {
 					data.meta = meta;
-					data.maphat = maphat;
+					data.maphat = maphat == null ? null : new HashMap<>(maphat);
 				}
 				data.fetchResult(rs);
 				add(data);
@@ -319,7 +319,7 @@ public class BeanData extends BeanDataProcess implements BeanDataInterface, Trac
 		if (vector != null) {
 			for (BeanData v : vector) {
 				if (v == null) continue;
-				xmlDataChilds(tag,v.childLists(),buf);
+				v.xmlDataChilds(tag,v.childLists(),buf);
 			}
 		}
 		buf.append("</").append(tag).append(">");
@@ -332,7 +332,7 @@ public class BeanData extends BeanDataProcess implements BeanDataInterface, Trac
 		if (vector != null) {
 			for (BeanData v : vector) {
 				if (v == null) continue;
-				xmlDataMasters(tag,v.masterLists(),buf);
+				v.xmlDataMasters(tag,v.masterLists(),buf);
 			}
 		}
 		buf.append("</").append(tag).append(">");

@@ -80,4 +80,16 @@ class BeanDataTest {
 			assertEquals(c[1], ran.toString(), c[0]);
 		}
 	}
+
+	@Test
+	void childXmlHoldsEachChildsOwnData() {
+		com.fs.bean.AuthorityData parent = new com.fs.bean.AuthorityData();
+		parent.setDealer("PARENT1");
+		com.fs.bean.AuthorityData child = new com.fs.bean.AuthorityData();
+		child.setDealer("CHILD1");
+		parent.add(child);
+		StringBuilder xml = new StringBuilder();
+		parent.xmlDataChilds("row", xml);
+		assertEquals(true, xml.toString().contains("CHILD1"), xml.toString());
+	}
 }
