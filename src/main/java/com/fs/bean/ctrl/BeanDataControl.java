@@ -89,8 +89,8 @@ public class BeanDataControl extends VersionAdapter implements BeanResultInterfa
 				}
 					 
 				java.io.BufferedReader br = new java.io.BufferedReader(reader);
-				for (String str = br.readLine(); str != null; str = br.readLine()) {
-					buf.append(str);
+				for (int ch = br.read(); ch != -1; ch = br.read()) {
+					buf.append((char) ch);
 				}
 
 				try {
@@ -137,8 +137,8 @@ public class BeanDataControl extends VersionAdapter implements BeanResultInterfa
 					stream.mark(0);
 				}
 				java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(stream));
-				for (String str = br.readLine(); str != null; str = br.readLine()) {
-					buf.append(str);
+				for (int ch = br.read(); ch != -1; ch = br.read()) {
+					buf.append((char) ch);
 				}
 
 				try {
@@ -1741,7 +1741,7 @@ public class BeanDataControl extends VersionAdapter implements BeanResultInterfa
 					}
 
 					if (key != null && beanMeta.hasField(key)) {
-						DataValue value = datas.get(key);
+						DataValue value = datas.get(key.toLowerCase());
 						DataValue data = datahat.get(key.toLowerCase());
 						if (data == null) {
 							data = new DataValue();
