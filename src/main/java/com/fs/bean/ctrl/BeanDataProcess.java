@@ -50,6 +50,7 @@ public class BeanDataProcess
     private transient QueryConfig qryconfig = null;
     private AlterKeyInterface alterKeyInterface = null;
     private ExportResultInterface exportResultInterface = null;
+    private transient boolean updateNotNull = false;
 
     public BeanDataProcess() {
         super();
@@ -831,6 +832,8 @@ public class BeanDataProcess
             if (this.keys().containsKey(colname))
                 continue;
             if (isCalField(colname))
+                continue;
+            if (updateNotNull && getMember(colname) == null)
                 continue;
             idx++;
             Object parameter = getMember(colname);
@@ -2224,6 +2227,7 @@ public class BeanDataProcess
             return null;
 
         ResultSetMetaData met = getMetaData();
+        updateNotNull = notNull;
 
         //构造更新SQL
         StringBuilder sql = new StringBuilder();
@@ -2235,7 +2239,8 @@ public class BeanDataProcess
         //update 字段
         int isz = met.getColumnCount();
         for (int i = 0; i < isz; i++) {
-            String colname = met.getColumnName(i + 1);
+            String colname = getValidColumnLabel(met.getColumnName(i + 1),
+                                                 met.getColumnLabel(i + 1));
 
             if (this.keys().containsKey(colname))
                 continue;
@@ -2256,7 +2261,8 @@ public class BeanDataProcess
         seperator = " where ";
         int isz1 = met.getColumnCount();
         for (int i = 0; i < isz1; i++) {
-            String colname = met.getColumnName(i + 1);
+            String colname = getValidColumnLabel(met.getColumnName(i + 1),
+                                                 met.getColumnLabel(i + 1));
 
             if (!this.keys().containsKey(colname))
                 continue;
