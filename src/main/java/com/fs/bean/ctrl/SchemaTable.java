@@ -924,7 +924,8 @@ public class SchemaTable extends BeanData {
 		//- for ResultSet -//
 		if (count <= 0) {
 			String sql = "select * from " + table + " where 1 <> 1";
-			try (ResultSet rs2=conn.createStatement().executeQuery(sql)) {
+			try (Statement stmt = conn.createStatement();
+					ResultSet rs2 = stmt.executeQuery(sql)) {
 				count = read(rs2, columns);
 			}
 		}
