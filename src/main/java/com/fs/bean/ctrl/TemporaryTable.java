@@ -359,6 +359,11 @@ public class TemporaryTable extends SchemaTable
 			sql.append("IF EXISTS ");
 		}
 
+		if("db2".equals(dialect) && tablename.indexOf('.') < 0)
+		{
+			sql.append("SESSION.");
+		}
+
 		sql.append(tablename);
 
 		if("sqlserver".equals(dialect))
