@@ -230,22 +230,30 @@ public class DBConnection extends VersionAdapter {
 			}
 			// set default pool
 			if (amax.intValue() > 0) {
-				DBConnectionPool pool = DBConnection.makeConnectionPool("", amax.intValue());
-				dbpool.put("", pool);
+				try {
+					DBConnectionPool pool = DBConnection.makeConnectionPool("", amax.intValue());
+					dbpool.put("", pool);
+				} catch (Exception ex) {
+					Trace.error(null, ex);
+				}
 			}
 			Enumeration en = GlobalVariable.variables();
 			while (en.hasMoreElements()) {
 				String variable = en.nextElement().toString();
 				if (variable.indexOf("MAXCONNECTION") > 0) {
-					int index = variable.indexOf('_');
+					int index = variable.lastIndexOf("_MAXCONNECTION");
 					if (index > 0) {
 						String maxstr = (String) GlobalVariable.getVariable(variable);
 						if (maxstr != null && !maxstr.equals(""))
 							amax = new Integer(maxstr);
 						if (amax.intValue() > 0) {
 							String section = variable.substring(0, index);
-							DBConnectionPool pool = DBConnection.makeConnectionPool(section, amax.intValue());
-							dbpool.put(section, pool);
+							try {
+								DBConnectionPool pool = DBConnection.makeConnectionPool(section, amax.intValue());
+								dbpool.put(section, pool);
+							} catch (Exception ex) {
+								Trace.error(null, ex);
+							}
 						}
 					}
 				}

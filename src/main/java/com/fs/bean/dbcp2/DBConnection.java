@@ -252,15 +252,19 @@ public class DBConnection {
 			}
 
 			if (amax.intValue()>0) {	//build default pool
-				DBConnectionPool pool = makeConnectionPool("", amax);
-				dbpool.put("", pool);
+				try {
+					DBConnectionPool pool = makeConnectionPool("", amax);
+					dbpool.put("", pool);
+				} catch (Exception ex) {
+					Trace.error(null, ex);
+				}
 			}
 
 			Enumeration en = GlobalVariable.variables();
 			while (en.hasMoreElements()) {
 				String variable = en.nextElement().toString();
 				if (variable.indexOf("MAXCONNECTION")>0) {
-					int index = variable.indexOf('_');
+					int index = variable.lastIndexOf("_MAXCONNECTION");
 					if (index>0) {
 						String maxstr = (String)GlobalVariable.getVariable(variable);
 						if (maxstr!=null && !maxstr.equals("")) {
@@ -268,8 +272,12 @@ public class DBConnection {
 						}
 						if (amax.intValue()>0) {
 							String section = variable.substring(0, index);
-							DBConnectionPool pool = makeConnectionPool(section, amax.intValue());	//need maximum connection
-							dbpool.put(section, pool);
+							try {
+								DBConnectionPool pool = makeConnectionPool(section, amax.intValue());	//need maximum connection
+								dbpool.put(section, pool);
+							} catch (Exception ex) {
+								Trace.error(null, ex);
+							}
 						}
 					}
 				}
