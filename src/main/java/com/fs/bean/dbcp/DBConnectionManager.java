@@ -196,7 +196,8 @@ public class DBConnectionManager extends DriverManagerConnectionFactory implemen
 	{
 		Properties props = new Properties();
 		props.put( "driver", getDriver());
-		props.put( "user", this._uname);
+		if (this._uname != null)
+			props.put( "user", this._uname);
 		props.put( "url", this._connectUri);
 		props.put( "readonly", getReadOnly());
 		
