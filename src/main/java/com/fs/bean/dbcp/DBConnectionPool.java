@@ -44,7 +44,7 @@ public class DBConnectionPool extends GenericObjectPool implements ConnectionPoo
 		this.factory = factory; 
 		if (this.factory == null)
 		{
-			DBConnectionManager manager = DBConnection.getConnectionManager( section);
+			DBConnectionManager manager = DBConnection.getConnectionManager( this.section);
 			this.factory = new DBConnectionFactory( manager, this, true, Connection.TRANSACTION_READ_COMMITTED);
 		}
     }
@@ -190,7 +190,7 @@ public class DBConnectionPool extends GenericObjectPool implements ConnectionPoo
 	
 	public void returnObject(Object obj) throws Exception
 	{
-		String sect = this.getSection();
+		String sect = this.getSection() == null ? "" : this.getSection();
 		if (sect.length()>0)
 			sect+="_";
 		
