@@ -97,9 +97,9 @@ public class DBConnection {
 		ds.setUsername(auser);
 		ds.setPassword(apassword);
 		ds.setInitialSize(1);
-		ds.setMaxIdle(1); 												// max idle = 1
+		ds.setMaxIdle(0); 												// max idle = 0, physical connection closed on return
 		ds.setMaxTotal(1);
-		ds.setMinIdle(1);
+		ds.setMinIdle(0);
 		ds.setMaxWait(Duration.ofMillis(1000));
 		ds.setDefaultReadOnly(readOnly);
 		ds.setClearStatementPoolOnReturn(true);
