@@ -457,7 +457,9 @@ public class BeanComparator extends VersionAdapter implements BeanComparatorInte
             }
 
             // start compare
-            if (value1 == null || value2 == null) {
+            if (value1 == null && value2 == null) {
+                result = 0;
+            } else if (value1 == null || value2 == null) {
                 result = (value1 == null ? -1 : 1);
                 // inverse order result
                 return (!this.isInverse() ? result : -result);

@@ -27,4 +27,15 @@ class BeanComparatorTest {
 		// leading vowels sort after their consonant, tone marks only break ties
 		assertEquals(List.of("กา", "เกาะ", "ขวด", "ไข", "ไข่", "คน"), names);
 	}
+
+	@Test
+	void equalNullsFallThroughToTheNextKey() {
+		LogonBean a = new LogonBean();
+		a.setUser("a");
+		LogonBean b = new LogonBean();
+		b.setUser("b");
+		BeanComparator comparator = new BeanComparator(new String[] { "name", "user" });
+		assertEquals(-1, Integer.signum(comparator.compare(a, b)));
+		assertEquals(1, Integer.signum(comparator.compare(b, a)));
+	}
 }
