@@ -1,5 +1,6 @@
 package com.fs.bean.gener;
 
+import com.fs.bean.util.BeanUtility;
 import com.fs.dev.version.VersionAdapter;
 
 import java.io.Serializable;
@@ -64,7 +65,10 @@ public class BeanField extends VersionAdapter implements BeanFieldInterface, Clo
    
    public Object clone() throws CloneNotSupportedException
    {
-      return super.clone();
+      final BeanField copy = (BeanField) super.clone();
+      if(attributes != null)
+         copy.attributes = new HashMap<String, String>(attributes);
+      return copy;
    }
    
    public void dispose()
@@ -252,10 +256,10 @@ public class BeanField extends VersionAdapter implements BeanFieldInterface, Clo
       final StringBuilder buf = new StringBuilder();
       
       buf.append("<field>");
-      buf.append("<name>").append(name).append("</name>");
+      buf.append("<name>").append(escapeXml(name)).append("</name>");
       
       buf.append("<type>").append(type).append("</type>");
-      buf.append("<label>").append(label).append("</label>");
+      buf.append("<label>").append(escapeXml(label)).append("</label>");
       
       buf.append("<keyfield>").append(keyField).append("</keyfield>");
       buf.append("<calfield>").append(calField).append("</calfield>");
@@ -266,10 +270,15 @@ public class BeanField extends VersionAdapter implements BeanFieldInterface, Clo
       
       buf.append("<nullable>").append(nullable).append("</nullable>");
       
-      buf.append("<defaultvalue>").append(defaultValue).append("</defaultvalue>");
+      buf.append("<defaultvalue>").append(escapeXml(defaultValue)).append("</defaultvalue>");
       buf.append("</field>");
       
       return buf.toString();
+   }
+   
+   private static String escapeXml(String s)
+   {
+      return s == null ? "" : BeanUtility.preserveXML(s);
    }
    
 }
