@@ -344,7 +344,8 @@ public class BeanMetaData extends VersionAdapter implements XMLBeanInterface,
 	@Override
 	public String getColumnClassName(int column) throws SQLException {
 		String cls = null;
-		if (column < this.beanlist.size()) {
+		column--;
+		if (column >= 0 && column < this.beanlist.size()) {
 			BeanFieldInterface bf = (BeanFieldInterface) this.beanlist
 					.get(column);
 			if (bf != null) {
