@@ -885,7 +885,7 @@ public class BeanSchemaConcrete extends BeanSchemaProcess implements BeanHandler
 					}
 
 					index++;
-					if (numOfRows > 0 && numOfRows < index)
+					if (numOfRows > 0 && numOfRows <= index)
 					{
 						found = false;
 					}
@@ -1027,13 +1027,13 @@ public class BeanSchemaConcrete extends BeanSchemaProcess implements BeanHandler
 					Integer row = (Integer) it.next();
 					Map<String, String> hat = tree.get(row);
 					if (hat == null) { continue; }
-					if (row <= childSize - 1)
+					if (row - this.getObtainShiftRows() <= childSize - 1)
 					{
 						int rowIdx = row - this.getObtainShiftRows();
 						bs = (BeanHandlerInterface) this.beanlist.get(rowIdx);
 						bs.retain(hat, false);
 
-						if (row <= masterSize - 1)
+						if (rowIdx <= masterSize - 1)
 						{
 							String fsAction = hat.get(actionSignal);
 
@@ -1300,7 +1300,7 @@ public class BeanSchemaConcrete extends BeanSchemaProcess implements BeanHandler
 					}
 
 					index++;
-					if (numOfRows > 0 && numOfRows < index)
+					if (numOfRows > 0 && numOfRows <= index)
 					{
 						found = false;
 					}
@@ -1464,7 +1464,7 @@ public class BeanSchemaConcrete extends BeanSchemaProcess implements BeanHandler
 						}
 
 						index++;
-						if (numOfRows > 0 && numOfRows < index)
+						if (numOfRows > 0 && numOfRows <= index)
 						{
 							found = false;
 						}
