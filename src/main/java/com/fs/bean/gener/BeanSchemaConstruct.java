@@ -160,7 +160,7 @@ public class BeanSchemaConstruct extends BeanSchemaConcrete {
                   found = false;
                 }
                 index++;
-                if ((numOfRows > 0) && (numOfRows < index))
+                if ((numOfRows > 0) && (numOfRows <= index))
                   found = false;
               }
             }
@@ -238,11 +238,11 @@ public class BeanSchemaConstruct extends BeanSchemaConcrete {
               Integer row = (Integer) it.next();
               Map hat = (Map) tree.get(row);
               if (hat != null) {
-                if (row.intValue() <= childSize - 1) {
+                if (row.intValue() - getObtainShiftRows() <= childSize - 1) {
                   int rowIdx = row.intValue() - getObtainShiftRows();
                   bs = (BeanHandlerInterface) beanlist.get(rowIdx);
                   bs.retain(hat, false);
-                  if (row.intValue() <= masterSize - 1) {
+                  if (rowIdx <= masterSize - 1) {
                     String fsAction = (String) hat.get(actionSignal);
                     if (fsAction != null) {
                       if (fsAction.equals("+")) {
@@ -262,7 +262,7 @@ public class BeanSchemaConstruct extends BeanSchemaConcrete {
                         shadow.setAction("delete");
                       } else if (fsAction.equals("")) {
                         BeanHandlerInterface shadow =
-                            (BeanHandlerInterface) masterlist.get(row);
+                            (BeanHandlerInterface) masterlist.get(rowIdx);
                         if ((bs instanceof java.lang.Comparable) && (shadow instanceof java.lang.Comparable)) {
                           Comparable cbs = (Comparable) bs;
                           Comparable csd = (Comparable) shadow;
@@ -477,7 +477,7 @@ public class BeanSchemaConstruct extends BeanSchemaConcrete {
                 found = false;
               }
               index++;
-              if ((numOfRows > 0) && (numOfRows < index))
+              if ((numOfRows > 0) && (numOfRows <= index))
                 found = false;
             }
           }
@@ -618,7 +618,7 @@ public class BeanSchemaConstruct extends BeanSchemaConcrete {
                   found = false;
                 }
                 index++;
-                if ((numOfRows > 0) && (numOfRows < index))
+                if ((numOfRows > 0) && (numOfRows <= index))
                   found = false;
               }
             }
