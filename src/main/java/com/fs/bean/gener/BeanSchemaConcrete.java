@@ -82,7 +82,7 @@ public class BeanSchemaConcrete extends BeanSchemaProcess implements BeanHandler
 
 	protected void finalize() throws Throwable
 	{
-		dispose();
+		this.enumlist = null;
 		super.finalize();
 	}
 

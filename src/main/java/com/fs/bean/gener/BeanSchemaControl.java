@@ -318,6 +318,8 @@ public class BeanSchemaControl extends VersionAdapter implements BeanSchemaInter
 	}
 
 	protected void finalize() throws Throwable {
+		datahat = null;
+		properties = null;
 		dispose();
 		super.finalize();
 	}

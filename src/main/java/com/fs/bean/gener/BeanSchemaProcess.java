@@ -49,7 +49,8 @@ public class BeanSchemaProcess extends BeanSchemaControl {
 
 	@Override
 	protected void finalize() throws Throwable {
-		dispose();
+		beanlist = null;
+		masterlist = null;
 		super.finalize();
 	}
 

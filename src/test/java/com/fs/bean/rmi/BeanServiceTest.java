@@ -57,4 +57,32 @@ class BeanServiceTest {
 		assertTrue(TheTransportor.transport(global, bean).isSuccess());
 		return bean;
 	}
+
+	@Test
+	void aBeanTransportedThroughTheServiceKeepsItsDataAfterCollection() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = free.getLocalPort();
+		}
+		String url = "rmi://localhost:" + port + "/beanservice";
+		Registry registry = LocateRegistry.createRegistry(port);
+		BeanService service = new BeanService();
+		registry.rebind("beanservice", service);
+		Object transportUrl = GlobalVariable.getVariable("TRANSPORT_URL");
+		try {
+			GlobalVariable.setVariable("TRANSPORT_URL", url);
+			SignonBean bean = signon();
+			assertEquals("tso@localhost", bean.datas().get("email"));
+			for (int i = 0; i < 5; i++) {
+				System.gc();
+				System.runFinalization();
+			}
+			assertEquals("tso@localhost", bean.datas().get("email"));
+		} finally {
+			GlobalVariable.removeVariable("TRANSPORT_URL");
+			if (transportUrl != null) GlobalVariable.setVariable("TRANSPORT_URL", transportUrl.toString());
+			UnicastRemoteObject.unexportObject(service, true);
+			UnicastRemoteObject.unexportObject(registry, true);
+		}
+	}
 }
