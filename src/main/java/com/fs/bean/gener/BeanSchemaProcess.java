@@ -35,6 +35,7 @@ public class BeanSchemaProcess extends BeanSchemaControl {
 
 	ArrayList<BeanSchemaInterface> beanlist = null;
 	ArrayList<BeanSchemaInterface> masterlist = null;
+	private boolean sharedLists = false;
 
 	public BeanSchemaProcess() {
 	}
@@ -471,10 +472,10 @@ public class BeanSchemaProcess extends BeanSchemaControl {
 
 	@Override
 	public void dispose() {
-		if (beanlist != null) {
+		if (beanlist != null && !sharedLists) {
 			beanlist.clear();
 		}
-		if (masterlist != null) {
+		if (masterlist != null && !sharedLists) {
 			masterlist.clear();
 		}
 		beanlist = null;
@@ -1180,8 +1181,11 @@ public class BeanSchemaProcess extends BeanSchemaControl {
 		String filter = "";
 		StringBuilder buf = new StringBuilder(construct ? "{" : "");
 		if (type == XML_DATAS || type == (XML_DATAS + XML_ELEMENTS) || type == (XML_DATAS + XML_MASTERS) || type == alls) {
-			buf.append(jsonData(false, identify));
-			filter = ",";
+			String str = jsonData(false, identify);
+			if (str.length() > 0) {
+				buf.append(str);
+				filter = ",";
+			}
 		}
 		if ((type == XML_ELEMENTS) || type == (XML_DATAS + XML_ELEMENTS) || type == (XML_ELEMENTS + XML_MASTERS) || type == alls) {
 			if (beanlist != null && !beanlist.isEmpty()) {
@@ -2124,6 +2128,7 @@ public class BeanSchemaProcess extends BeanSchemaControl {
 			BeanSchema bs = (BeanSchema) bean;
 			this.beanlist = bs.beanlist;
 			this.masterlist = bs.masterlist;
+			this.sharedLists = true;
 		}
 	}
 }
