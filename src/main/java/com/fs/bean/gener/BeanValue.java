@@ -3,6 +3,7 @@ package com.fs.bean.gener;
 import com.fs.dev.version.VersionAdapter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,13 +28,16 @@ public class BeanValue extends VersionAdapter
   public BeanValue(List<BeanValue> array)
   {
     value = null;
-    valueFields = array;
+    valueFields = array == null ? null : new ArrayList<BeanValue>(array);
   }
 
   public Object clone()
       throws CloneNotSupportedException
   {
-    return (BeanValue)super.clone();
+    BeanValue bv = (BeanValue)super.clone();
+    if(valueFields != null)
+      bv.valueFields = new ArrayList<BeanValue>(valueFields);
+    return bv;
   }
 
   public int compareTo(Object object)
@@ -45,6 +49,7 @@ public class BeanValue extends VersionAdapter
     if(object instanceof BeanValue)
     {
       BeanValue bvalue = (BeanValue)object;
+      String value = getValue();
       if(value == null)
         if(bvalue.getValue() == null)
           return 0;
