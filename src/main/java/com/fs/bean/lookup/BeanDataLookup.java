@@ -82,9 +82,9 @@ public class BeanDataLookup extends BeanData
 		}
 		else
 		{
-			if ( getSQL() != null )
+			if ( getSQL() != null && getSQL().trim().length() > 0 )
 			{
-				knsql.append( getSQL() );
+				knsql.setSQL( getSQL() );
 			}
 		}
 
@@ -208,9 +208,9 @@ public class BeanDataLookup extends BeanData
 		}
 		else
 		{
-			if ( getSQL() != null )
+			if ( getSQL() != null && getSQL().trim().length() > 0 )
 			{
-				knsql.append( getSQL() );
+				knsql.setSQL( getSQL() );
 			}
 		}
 

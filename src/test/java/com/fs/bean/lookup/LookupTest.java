@@ -49,4 +49,18 @@ class LookupTest {
 		assertEquals("{jflk1=Ann, jflk2=Bob}", tree.lookup().toString());
 		assertTrue(tree.transform("user", "iclass", "jflk2").contains("<option value=\"jflk2\" selected>Bob</option>"));
 	}
+
+	@Test
+	void aLookupTransportedTwiceRunsItsQueryAgain() throws Exception {
+		DbRows.run("insert into tus(userid,userename) values('jflk1','Ann')");
+		GlobalBean global = new GlobalBean();
+		global.setFsProg("lookup");
+		global.setFsVar("fsUser", "tso");
+		global.setFsAction("collect");
+		BeanCustomLookup rows = new BeanCustomLookup();
+		rows.setSQL(SQL);
+		rows.transport(global);
+		rows.transport(global);
+		assertEquals(1, rows.effectedTransactions());
+	}
 }
