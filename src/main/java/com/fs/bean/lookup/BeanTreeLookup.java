@@ -94,22 +94,34 @@ public class BeanTreeLookup extends VersionAdapter implements BeanLookupInterfac
 
 	public TreeMap lookup() throws Exception
 	{
-		return lookup( getKeyField(), getValueField(), getType(), DBConnection.getConnection( getSection() ) );
+		try ( Connection connection = DBConnection.getConnection( getSection() ) )
+		{
+			return lookup( getKeyField(), getValueField(), getType(), connection );
+		}
 	}
 
 	public TreeMap lookup( String keyField ) throws Exception
 	{
-		return lookup( keyField, getValueField(), getType(), DBConnection.getConnection( getSection() ) );
+		try ( Connection connection = DBConnection.getConnection( getSection() ) )
+		{
+			return lookup( keyField, getValueField(), getType(), connection );
+		}
 	}
 
 	public TreeMap lookup( String keyField, String valueField ) throws Exception
 	{
-		return lookup( keyField, valueField, getType(), DBConnection.getConnection( getSection() ) );
+		try ( Connection connection = DBConnection.getConnection( getSection() ) )
+		{
+			return lookup( keyField, valueField, getType(), connection );
+		}
 	}
 
 	public TreeMap lookup( String keyField, String valueField, int type ) throws Exception
 	{
-		return lookup( keyField, valueField, type, DBConnection.getConnection( getSection() ) );
+		try ( Connection connection = DBConnection.getConnection( getSection() ) )
+		{
+			return lookup( keyField, valueField, type, connection );
+		}
 	}
 
 	public TreeMap lookup( String keyField, String valueField, int type, Connection connection ) throws Exception
