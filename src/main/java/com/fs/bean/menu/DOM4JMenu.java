@@ -116,7 +116,6 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
                    if ( ge == null ) {
                      ge = document.getRootElement().addElement( "item" );
                      ge.addAttribute( "text", group );
-                   }
                    int gmaxid = getId( (Element) ge.getParent() );
                    Attribute gatr = ge.getParent().attribute( "id" );
                    if ( gatr != null ) {
@@ -124,6 +123,7 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
                    }
                    else {
                      ge.addAttribute( "id", "i0_" + gmaxid );
+                   }
                    }
                    elm = ge.addElement( "item" );
                    int pmaxid = getId( (Element) ge );
@@ -255,7 +255,6 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
              if ( ge == null ) {
                ge = document.getRootElement().addElement( "item" );
                ge.addAttribute( "text", this.getGroupname() );
-             }
              int gmaxid = getId( (Element) ge.getParent() );
              Attribute gatr = ge.getParent().attribute( "id" );
              if ( gatr != null ) {
@@ -263,6 +262,7 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
              }
              else {
                ge.addAttribute( "id", "i0_" + gmaxid );
+             }
              }
              elm = ge.addElement( "item" );
              int pmaxid = getId( (Element) ge );
@@ -308,7 +308,6 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
              if ( ge == null ) {
                ge = document.getRootElement().addElement( "item" );
                ge.addAttribute( "text", this.getGroupname() );
-             }
              int gmaxid = getId( (Element) ge.getParent() );
              Attribute gatr = ge.getParent().attribute( "id" );
              if ( gatr != null ) {
@@ -316,6 +315,7 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
              }
              else {
                ge.addAttribute( "id", "i0_" + gmaxid );
+             }
              }
              elm = ge.addElement( "item" );
              int pmaxid = getId( (Element) ge );
@@ -373,7 +373,6 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
                  if ( ge == null ) {
                    ge = document.getRootElement().addElement( "item" );
                    ge.addAttribute( "text", this.getGroupname() );
-                 }
                  int gmaxid = getId( (Element) ge.getParent() );
                  Attribute gatr = ge.getParent().attribute( "id" );
                  if ( gatr != null ) {
@@ -381,6 +380,7 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
                  }
                  else {
                    ge.addAttribute( "id", "i0_" + gmaxid );
+                 }
                  }
                  elm = ge.addElement( "item" );
                  int pmaxid = getId( (Element) ge );
@@ -404,6 +404,7 @@ public class DOM4JMenu extends VersionAdapter implements Serializable {
             XMLWriter writer = new XMLWriter( OutputFormat.createPrettyPrint() );
             writer.setOutputStream( output );
             writer.write( document );
+            output.close();
          }
     }
   }
