@@ -214,21 +214,21 @@ public class DOMMenu extends VersionAdapter implements Serializable
                 ge = doc.createElement( "item" );
                 doc.getDocumentElement().appendChild( ge );
                 ge.setAttribute( "text", BeanUtility.preserveXML( this.getGroupname() ) );
-              }
               Element pge = (Element) ge.getParentNode();
               int gmaxid = getId( pge );
               String gid = pge.getAttribute( "id" );
-              if ( gid != null ) {
+              if ( gid != null && gid.length() > 0 ) {
                    ge.setAttribute( "id", gid + "_" + gmaxid );
               }
               else {
                    ge.setAttribute( "id", "i0_" + gmaxid );
               }
+              }
               elm = doc.createElement( "item" );
               ge.appendChild( elm );
               int pmaxid = getId( (Element) ge );
               String pid = ge.getAttribute( "id" );
-              if ( pid != null ) {
+              if ( pid != null && pid.length() > 0 ) {
                    elm.setAttribute( "id", pid + "_" + pmaxid );
               }
               else {
