@@ -207,7 +207,8 @@ public class MenuItem extends VersionAdapter implements MenuItemInterface,Clonea
             child=children.item(i);
             if (child.getNodeType()==Node.ELEMENT_NODE) {
                 if (child.getNodeName().equals("item"))
-                    addItem(getMenuTree().createMenuItem((Element)child,getGroup()));
+                    addItem(getMenuTree()!=null?getMenuTree().createMenuItem((Element)child,getGroup())
+                            :new MenuItem((Element)child,getGroup()));
                 else if (child.getNodeName().equals("userdata")){
                     userdata=(Element)child;
                     setItemname(userdata.getFirstChild().getNodeValue());
@@ -274,6 +275,8 @@ public class MenuItem extends VersionAdapter implements MenuItemInterface,Clonea
         MenuItem newMenuItem=(MenuItem)super.clone();
         if (this.itemlist!=null) 
             newMenuItem.itemlist=(ArrayList<MenuItemInterface>) this.itemlist.clone();
+        if (this.permits!=null)
+            newMenuItem.permits=(HashMap) this.permits.clone();
         return newMenuItem;
     }
     public String composeURL() {
@@ -931,7 +934,7 @@ public class MenuItem extends VersionAdapter implements MenuItemInterface,Clonea
         if (getRole()!=null && getRole().trim().length()>0) 
             buf.append(" role=\"").append(BeanUtility.preserveXML(getRole())).append("\"");
         if (getURL()!=null && getURL().trim().length()>0) 
-            buf.append(" url=\"").append(getURL()).append("\"");
+            buf.append(" url=\"").append(BeanUtility.preserveXML(getURL())).append("\"");
         else if (getItemname()!=null && getItemname().trim().length()>0 && getMenuTree()!=null){
             final String composed=getMenuTree().compose(getItemname(),null,getMenuTree().getQualifier());
             if (composed!=null && composed.trim().length()>0 && !composed.equals(getItemname())) 
