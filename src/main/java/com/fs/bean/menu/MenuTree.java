@@ -1347,8 +1347,8 @@ public class MenuTree
         
         if (group != null && group.trim().length()>0) {
           Console.out.println("loading group : ".concat(group));
-          loading(is[i], group);
         }//if
+        loading(is[i], group);
       }//for
     }//if
   }//load()
@@ -1465,7 +1465,7 @@ public class MenuTree
    * @param output OutputStream
    */
   public void save(final OutputStream output) throws IOException {
-    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(output));
+    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(output, GlobalVariable.getEncoding()));
     writer.write("<?xml version=\"1.0\" encoding=\"".concat(GlobalVariable.getEncoding()).concat("\"?>\n"));
     writer.write(toXML());
     writer.close();

@@ -42,6 +42,31 @@ class MenuTreeTest {
 	}
 
 	@Test
+	void aMenuFileGivenWithoutAGroupIsLoaded(@TempDir Path dir) throws Exception {
+		Path menu = Files.writeString(dir.resolve("menu.xml"), "<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Logon\" itemname=\"tso001\"/></item>");
+		Mains.run(MenuTree::main, "-xml", menu.toString(), "-s", dir.resolve("out.xml").toString());
+		assertTrue(Files.readString(dir.resolve("out.xml")).contains("itemname=\"tso001\""));
+	}
+
+	@Test
+	void aSavedMenuKeepsTheAmpersandOfAnUrlEscaped(@TempDir Path dir) throws Exception {
+		Path menu = Files.writeString(dir.resolve("menu.xml"), "<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Logon\" itemname=\"tso001\" url=\"a.jsp?x=1&amp;y=2\"/></item>");
+		Mains.run(MenuTree::main, "-xml", menu.toString(), "-g", "JFM", "-s", dir.resolve("out.xml").toString());
+		assertTrue(Files.readString(dir.resolve("out.xml")).contains(" url=\"a.jsp?x=1&amp;y=2\""));
+	}
+
+	@Test
+	void addingAProgramToAnExistingGroupKeepsTheGroupsId(@TempDir Path dir) throws Exception {
+		Path menu = Files.writeString(dir.resolve("menu.xml"),
+				"<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Programs\"><item id=\"i0_1_1\" text=\"Logon\" itemname=\"tso001\"/></item></item>");
+		Mains.run(DOMMenu::main, "-f", menu.toString(), "-s", dir.resolve("dom.xml").toString(), "-id", "jf010", "-n", "New One", "-g", "Programs");
+		Mains.run(DOM4JMenu::main, "-f", menu.toString(), "-o", dir.resolve("dom4j.xml").toString(), "-id", "jf010", "-n", "New One", "-g", "Programs");
+		for (String saved : new String[] { "dom.xml", "dom4j.xml" }) {
+			assertTrue(Files.readString(dir.resolve(saved)).contains("<item id=\"i0_1\" text=\"Programs\">"), saved);
+		}
+	}
+
+	@Test
 	void permitItemsComeFromTheUsersGroups() throws Exception {
 		DbRows.run("insert into tusg values('jfmenu','JFM')", "insert into tgp values('JFM','jf001','1','0','0','1')",
 				"insert into tusergrp values('jfmenu','JFM')", "insert into tpperm values('JFM','jf001','insert','true'),('JFM','jf001','delete','false')");
