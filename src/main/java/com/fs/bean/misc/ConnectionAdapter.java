@@ -18,6 +18,7 @@ import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -263,6 +264,7 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 			dbcon = null;
 		}
 		if (connection != null) connection.commit();
+		this.removeAllContents();
 	}
 	@Override
 	public Array createArrayOf(String name, Object[] objects)
@@ -432,7 +434,7 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 	}
 	@Override
 	public boolean isValid(int index) throws SQLException {
-		return Boolean.TRUE.booleanValue();
+		return (connection==null?Boolean.FALSE.booleanValue():connection.isValid(index));
 	}
 	@Override
 	public boolean isWrapperFor(Class clazz) throws SQLException {
@@ -484,17 +486,17 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 		if (this.premap == null) {
 			this.premap = new HashMap();
 		} else {
-			result = (PreparedStatementAdapter)this.premap.get(String.valueOf(sql.hashCode()));
+			result = (PreparedStatementAdapter)this.premap.get(sql);
 			if (result != null && !result.isClosed()) {
 				return result;
 			}
-			this.premap.remove(String.valueOf(sql.hashCode()));
+			this.premap.remove(sql);
 		}
 		result = new PreparedStatementAdapter(this, 
 				this.craetePrepareStatement(this.connection, sql), sql, 
 				this.getProperties(), this.getAlterKeyInterface());
 		if (this.isCachingStatement()) {
-			this.premap.put(String.valueOf(sql.hashCode()), result);
+			this.premap.put(sql, result);
 		}
 		return result;
 	}
@@ -507,22 +509,23 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 		if (sql == null) {
 			throw(new SQLException("Query statement is undefined"));
 		}
+		Object key = Arrays.asList(sql, resultSetType);
 		PreparedStatementAdapter result = null;
 		if (this.premap == null) {
 			this.premap = new HashMap();
 		} else {
-			result = (PreparedStatementAdapter)this.premap.get(String.valueOf(sql.hashCode()));
+			result = (PreparedStatementAdapter)this.premap.get(key);
 			if (result != null && !result.isClosed()) {
 				return result;
 			}
-			this.premap.remove(String.valueOf(sql.hashCode()));
+			this.premap.remove(key);
 		}
 
 		result = new PreparedStatementAdapter(this, 
 				this.createPrepareStatement(this.connection, sql, resultSetType), sql, 
 				this.getProperties(), this.getAlterKeyInterface());
 		if (this.isCachingStatement()) {
-			this.premap.put(String.valueOf(sql.hashCode()), result);
+			this.premap.put(key, result);
 		}
 		return result;
 	}
@@ -535,21 +538,22 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 		if (sql == null) {
 			throw(new SQLException("Query statement is undefined"));
 		}
+		Object key = Arrays.asList(sql, resultSetType, resultSetConcurrency);
 		PreparedStatementAdapter result = null;
 		if (this.premap == null) {
 			this.premap = new HashMap();
 		} else {
-			result = (PreparedStatementAdapter)this.premap.get(String.valueOf(sql.hashCode()));
+			result = (PreparedStatementAdapter)this.premap.get(key);
 			if (result != null && !result.isClosed()) {
 				return result;
 			}
-			this.premap.remove(String.valueOf(sql.hashCode()));
+			this.premap.remove(key);
 		}
 		result = new PreparedStatementAdapter(this, 
 				this.createPrepareStatement(this.connection, sql, resultSetType, resultSetConcurrency), sql, 
 				this.getProperties(), this.getAlterKeyInterface());
 		if (this.isCachingStatement()) {
-			this.premap.put(String.valueOf(sql.hashCode()), result);
+			this.premap.put(key, result);
 		}
 		return result;
 	}
@@ -563,21 +567,22 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 		if (sql == null) {
 			throw(new SQLException("Query statement is undefined"));
 		}
+		Object key = Arrays.asList(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 		PreparedStatementAdapter result = null;
 		if (this.premap == null) {
 			this.premap = new HashMap();
 		} else {
-			result = (PreparedStatementAdapter)this.premap.get(String.valueOf(sql.hashCode()));
+			result = (PreparedStatementAdapter)this.premap.get(key);
 			if (result != null && !result.isClosed()) {
 				return result;
 			}
-			this.premap.remove(String.valueOf(sql.hashCode()));
+			this.premap.remove(key);
 		}
 		result = new PreparedStatementAdapter(this, 
 				this.createPrepareStatement(this.connection, sql, resultSetType, resultSetConcurrency, resultSetHoldability), sql, 
 				this.getProperties(), this.getAlterKeyInterface());
 		if (this.isCachingStatement()) {
-			this.premap.put(String.valueOf(sql.hashCode()), result);
+			this.premap.put(key, result);
 		}
 		return result;
 	}
@@ -590,21 +595,22 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 		if (sql == null) {
 			throw(new SQLException("Query statement is undefined"));
 		}
+		Object key = Arrays.asList(sql, Arrays.toString(columnIndexes));
 		PreparedStatementAdapter result = null;
 		if (this.premap == null) {
 			this.premap = new HashMap();
 		} else {
-			result = (PreparedStatementAdapter)this.premap.get(String.valueOf(sql.hashCode()));
+			result = (PreparedStatementAdapter)this.premap.get(key);
 			if (result != null && !result.isClosed()) {
 				return result;
 			}
-			this.premap.remove(String.valueOf(sql.hashCode()));
+			this.premap.remove(key);
 		}
 		result = new PreparedStatementAdapter(this, 
 				this.createPrepareStatement(this.connection, sql, columnIndexes), sql, 
 				this.getProperties(), this.getAlterKeyInterface());
 		if (this.isCachingStatement()) {
-			this.premap.put(String.valueOf(sql.hashCode()), result);
+			this.premap.put(key, result);
 		}
 		return result;
 	}
@@ -617,21 +623,22 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 		if (sql == null) {
 			throw(new SQLException("Query statement is undefined"));
 		}
+		Object key = Arrays.asList(sql, Arrays.toString(columnNames));
 		PreparedStatementAdapter result = null;
 		if (this.premap == null) {
 			this.premap = new HashMap();
 		} else {
-			result = (PreparedStatementAdapter)this.premap.get(String.valueOf(sql.hashCode()));
+			result = (PreparedStatementAdapter)this.premap.get(key);
 			if (result != null && !result.isClosed()) {
 				return result;
 			}
-			this.premap.remove(String.valueOf(sql.hashCode()));
+			this.premap.remove(key);
 		}
 		result = new PreparedStatementAdapter(this, 
 				this.createPrepareStatement(this.connection, sql, columnNames), sql, 
 				this.getProperties(), this.getAlterKeyInterface());
 		if (this.isCachingStatement()) {
-			this.premap.put(String.valueOf(sql.hashCode()), result);
+			this.premap.put(key, result);
 		}
 		return result;
 	}
@@ -701,6 +708,7 @@ public class ConnectionAdapter extends VersionAdapter implements Connection {
 	@Override
 	public void rollback() throws SQLException {
 		if (connection != null) connection.rollback();
+		this.removeAllContents();
 	}
 	@Override
 	public void rollback(Savepoint save) throws SQLException {
