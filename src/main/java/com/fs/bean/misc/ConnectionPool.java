@@ -62,7 +62,7 @@ public class ConnectionPool extends VersionAdapter implements ConnectionPoolable
 	public void addObject(Object object) throws Exception {
 		addObject(object, false);
 	}
-	public void addObject(Object object, boolean forceAdded) throws Exception {
+	public synchronized void addObject(Object object, boolean forceAdded) throws Exception {
 		Trace.debug(this, new StringBuilder("add(force=") //$NON-NLS-1$
 				.append(forceAdded).append(") object to pool (").toString() + section + //$NON-NLS-1$
 				") : " + object + ", pool size=" + pool.size() + ", max=" + reaper.size() + ", idle=" + maxIdle + ", request=" + maxRequest); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
@@ -159,17 +159,24 @@ public class ConnectionPool extends VersionAdapter implements ConnectionPoolable
 			boolean infinity = Boolean.parseBoolean(String.valueOf(GlobalVariable.getVariable(sect.concat("INFINITY"))));
 			int counter = 1;
 			do {
-				if(!pool.isEmpty()) {					
-					try { reaper.remove(0); } catch(Exception ex) {}
-					ConnectionAdapter conn = (ConnectionAdapter)pool.remove(0);
+				ConnectionAdapter conn = null;
+				synchronized(this) {
+					if(!pool.isEmpty()) {
+						try { reaper.remove(0); } catch(Exception ex) {}
+						conn = (ConnectionAdapter)pool.remove(0);
+					}
+				}
+				if(conn != null) {
 					//Statistics marked
 					int differ = getMaxIdle() - pool.size();
 					if(differ > maxRequest)
 						maxRequest = differ;
 
 					boolean validConnection = factory.validateObject(conn);
-					if(!validConnection)
+					if(!validConnection) {
+						try { factory.destroyObject(conn); } catch(Exception ex) {}
 						return factory.makeObject();
+					}
 					return conn;
 				} else {
 					doSleep(atimeout);
