@@ -25,7 +25,9 @@ public class ConnectionSilo extends VersionAdapter{
             connectionlist = new LinkedList<Connection>();
         }
 
-        connectionlist.addLast(connection);
+        synchronized (connectionlist) {
+            connectionlist.addLast(connection);
+        }
     } // END :: add
 
     public static void clear(){
@@ -69,7 +71,9 @@ public class ConnectionSilo extends VersionAdapter{
         }
 
         try {
-            connectionlist.remove(connection);
+            synchronized (connectionlist) {
+                connectionlist.remove(connection);
+            }
         } catch (Throwable e){
         }
     } // END :: remove
