@@ -562,11 +562,18 @@ public class DB2XML extends VersionAdapter implements Serializable {
         result.add(map);
         while(rs.next()) {
           map = getMapInstance();
+          expressionCount = 0;
           for(int i = 1; i <= colcount; i++) {
             int coltype = metaData.getColumnType(i);
             String colname = metaData.getColumnName(i);
             String label = metaData.getColumnLabel(i);
             if (label != null && label.trim().length() > 0 && (!colname.equals(label))) colname = label;
+            // if user select expression, then column name is (expression)
+            // to prevent rewriting, we assign a different name
+            if (colname != null && colname.equalsIgnoreCase("(expression)")) {
+              colname = "expression".concat(String.valueOf(expressionCount));
+              expressionCount++;
+            }
 
             String colvalue = null;
             if (ignoreCase) colname = colname.toLowerCase();
@@ -577,8 +584,29 @@ public class DB2XML extends VersionAdapter implements Serializable {
               if (spec != null) {
                 found = true;
                 if (spec instanceof FormatInterface) {
-                  colvalue = rs.getString(i);
-                  colvalue = ((FormatInterface)spec).formatObject(colvalue);
+                  FormatInterface formatter = (FormatInterface)spec;
+                  switch (coltype) {
+                    case Types.REAL:
+                    case Types.DECIMAL:
+                    case Types.DOUBLE:
+                    case Types.FLOAT:
+                    case Types.NUMERIC:
+                      colvalue = formatter.formatObject(rs.getDouble(i));
+                      break;
+                    case Types.DATE:
+                      colvalue = formatter.formatObject(rs.getDate(i));
+                      break;
+                    case Types.TIME:
+                      colvalue = formatter.formatObject(rs.getTime(i));
+                      break;
+                    case Types.TIMESTAMP:
+                      colvalue = formatter.formatObject(rs.getTimestamp(i));
+                      break;
+                    default:
+                      colvalue = rs.getString(i);
+                      colvalue = formatter.formatObject(colvalue);
+                      break;
+                  }
                 } else {
                   String format = (String)spec;
                   if (format != null && format.trim().length() > 0) {
@@ -868,11 +896,18 @@ public class DB2XML extends VersionAdapter implements Serializable {
 
         while(rs.next()) {
           result.append("<").append(rowTag).append("> \n");
+          expressionCount = 0;
           for(int i = 1; i <= colcount; i++) {
             int coltype = metaData.getColumnType(i);
             String colname = metaData.getColumnName(i);
             String label = metaData.getColumnLabel(i);
             if (label != null && label.trim().length() > 0 && (!colname.equals(label))) colname = label;
+            // if user select expression, then column name is (expression)
+            // to prevent rewriting, we assign a different name
+            if (colname != null && colname.equalsIgnoreCase("(expression)")) {
+              colname = "expression".concat(String.valueOf(expressionCount));
+              expressionCount++;
+            }
 
             String colvalue = null;
             if (ignoreCase) colname = colname.toLowerCase();
@@ -883,8 +918,29 @@ public class DB2XML extends VersionAdapter implements Serializable {
               if (spec != null) {
                 found = true;
                 if (spec instanceof FormatInterface) {
-                  colvalue = rs.getString(i);
-                  colvalue = ((FormatInterface)spec).formatObject(colvalue);
+                  FormatInterface formatter = (FormatInterface)spec;
+                  switch (coltype) {
+                    case Types.REAL:
+                    case Types.DECIMAL:
+                    case Types.DOUBLE:
+                    case Types.FLOAT:
+                    case Types.NUMERIC:
+                      colvalue = formatter.formatObject(rs.getDouble(i));
+                      break;
+                    case Types.DATE:
+                      colvalue = formatter.formatObject(rs.getDate(i));
+                      break;
+                    case Types.TIME:
+                      colvalue = formatter.formatObject(rs.getTime(i));
+                      break;
+                    case Types.TIMESTAMP:
+                      colvalue = formatter.formatObject(rs.getTimestamp(i));
+                      break;
+                    default:
+                      colvalue = rs.getString(i);
+                      colvalue = formatter.formatObject(colvalue);
+                      break;
+                  }
                 } else {
                   String format = (String)spec;
                   if (format != null && format.trim().length() > 0) {
@@ -1173,11 +1229,18 @@ public class DB2XML extends VersionAdapter implements Serializable {
 
         while(rs.next()) {
           result.append("<").append(rowTag).append("> \n");
+          expressionCount = 0;
           for(int i = 1; i <= colcount; i++) {
             int coltype = metaData.getColumnType(i);
             String colname = metaData.getColumnName(i);
             String label = metaData.getColumnLabel(i);
             if (label != null && label.trim().length() > 0 && (!colname.equals(label))) colname = label;
+            // if user select expression, then column name is (expression)
+            // to prevent rewriting, we assign a different name
+            if (colname != null && colname.equalsIgnoreCase("(expression)")) {
+              colname = "expression".concat(String.valueOf(expressionCount));
+              expressionCount++;
+            }
 
             String colvalue = null;
             if (ignoreCase) colname = colname.toLowerCase();
@@ -1188,8 +1251,29 @@ public class DB2XML extends VersionAdapter implements Serializable {
               if (spec != null) {
                 found = true;
                 if (spec instanceof FormatInterface) {
-                  colvalue = rs.getString(i);
-                  colvalue = ((FormatInterface)spec).formatObject(colvalue);
+                  FormatInterface formatter = (FormatInterface)spec;
+                  switch (coltype) {
+                    case Types.REAL:
+                    case Types.DECIMAL:
+                    case Types.DOUBLE:
+                    case Types.FLOAT:
+                    case Types.NUMERIC:
+                      colvalue = formatter.formatObject(rs.getDouble(i));
+                      break;
+                    case Types.DATE:
+                      colvalue = formatter.formatObject(rs.getDate(i));
+                      break;
+                    case Types.TIME:
+                      colvalue = formatter.formatObject(rs.getTime(i));
+                      break;
+                    case Types.TIMESTAMP:
+                      colvalue = formatter.formatObject(rs.getTimestamp(i));
+                      break;
+                    default:
+                      colvalue = rs.getString(i);
+                      colvalue = formatter.formatObject(colvalue);
+                      break;
+                  }
                 } else {
                   String format = (String)spec;
                   if (format != null && format.trim().length() > 0) switch (coltype) {

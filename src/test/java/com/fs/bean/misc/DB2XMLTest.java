@@ -5,11 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.fs.Mains;
+import com.fs.bean.DbRows;
 
 class DB2XMLTest {
 
@@ -22,5 +31,22 @@ class DB2XMLTest {
 		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n<row>\n<userid>tso</userid>\n<email>tso@localhost</email>\n"), xml);
 		assertEquals(1, xml.split("<row>", -1).length - 1, xml);
 		assertTrue(xml.endsWith("</row>\n</root>\n"), xml);
+	}
+
+	@Test
+	void formatterGetsTheNumberOnEveryRow() throws Exception {
+		DbRows.run("delete from tso where mktid in ('jE7', 'jE8')",
+				"insert into tso (mktid, share, price) values ('jE7', 'JE', 1.5), ('jE8', 'JE', 2.25)");
+		try (Connection conn = DbRows.open(); Statement stm = conn.createStatement();
+				ResultSet rs = stm.executeQuery("select mktid, price from tso where mktid in ('jE7', 'jE8') order by mktid")) {
+			Map formats = new HashMap();
+			formats.put("price", (FormatInterface) value -> new DecimalFormat("0.000").format(value));
+			List rows = new ArrayList();
+			assertEquals("result", DB2XML.getResults(rs, rows, formats));
+			assertEquals("1.500", ((Map) rows.get(0)).get("price"));
+			assertEquals("2.250", ((Map) rows.get(1)).get("price"));
+		} finally {
+			DbRows.run("delete from tso where mktid in ('jE7', 'jE8')");
+		}
 	}
 }
