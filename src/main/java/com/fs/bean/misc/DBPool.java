@@ -238,8 +238,10 @@ public class DBPool extends VersionAdapter
 
             if(amax.intValue() > 0)
             {
-                ConnectionPool pool = makeConnectionPool("", amax.intValue());
-                dbpool.put("", pool);
+                try {
+                    ConnectionPool pool = makeConnectionPool("", amax.intValue());
+                    dbpool.put("", pool);
+                } catch(Exception ex) { Trace.error(null, ex); }
             }
 
             Enumeration en = GlobalVariable.variables();
@@ -248,7 +250,7 @@ public class DBPool extends VersionAdapter
                 variable = en.nextElement().toString();
                 if(variable.indexOf("MAXCONNECTION") > 0)
                 {
-                    int index = variable.indexOf('_');
+                    int index = variable.lastIndexOf("_MAXCONNECTION");
                     if(index <= 0)
                         continue;
 
@@ -256,8 +258,10 @@ public class DBPool extends VersionAdapter
                     if(amax.intValue() > 0)
                     {
                         String section = variable.substring(0, index);
-                        ConnectionPool pool = makeConnectionPool(section, amax.intValue());
-                        dbpool.put(section, pool);
+                        try {
+                            ConnectionPool pool = makeConnectionPool(section, amax.intValue());
+                            dbpool.put(section, pool);
+                        } catch(Exception ex) { Trace.error(null, ex); }
                     }
                 }
             }
