@@ -2,6 +2,8 @@ package com.fs.bean.misc;
 
 import com.fs.dev.Console;
 
+import java.util.Arrays;
+
 public class Encrypt3DES extends EncryptDES
 {
 
@@ -796,7 +798,10 @@ public class Encrypt3DES extends EncryptDES
 			}
 			String part = encryptS.substring(i, end);
 			byte[] c = part.getBytes();
-			s = s + encrypt(c);
+			for (int k = 0; k < c.length; k += 8)
+			{
+				s = s + encrypt(Arrays.copyOfRange(c, k, Math.min(k + 8, c.length)));
+			}
 		}
 		return s;
 	}
@@ -826,7 +831,7 @@ public class Encrypt3DES extends EncryptDES
 
 		for (; i < len; i += 8)
 		{
-			s = s + encrypt("");
+			s = s + encrypt(new byte[0]);
 		}
 
 
