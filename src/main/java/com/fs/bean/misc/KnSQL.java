@@ -720,14 +720,27 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
         StringBuilder buf = new StringBuilder();
         reader.mark(0);
         BufferedReader br = new BufferedReader(reader);
-        String line = br.readLine();
-        while (line != null) {
-            buf.append(line);
-            line = br.readLine();
+        int ch = br.read();
+        while (ch != -1) {
+            buf.append((char) ch);
+            ch = br.read();
         }
         reader.reset();
 
         return buf.toString();
+    }
+
+    private int getStreamLength(InputStream stream) throws Exception {
+        stream.mark(Integer.MAX_VALUE);
+        int length = 0;
+        byte[] data = new byte[4096];
+        int count = stream.read(data);
+        while (count != -1) {
+            length += count;
+            count = stream.read(data);
+        }
+        stream.reset();
+        return length;
     }
 
     protected String parseScript(String text) {
@@ -1089,7 +1102,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
                 try {
                     text = this.getStream((InputStream) parameter);
                     if (text != null) {
-                        length = text.length();
+                        length = this.getStreamLength((InputStream) parameter);
                     }
                 } catch (Exception excp) {
                     throw new SQLException(excp.getMessage());
@@ -1212,7 +1225,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
                 try {
                     text = this.getStream((InputStream) parameter);
                     if (text != null) {
-                        length = text.length();
+                        length = this.getStreamLength((InputStream) parameter);
                     }
                 } catch (Exception excp) {
                     throw new SQLException(excp.getMessage());
@@ -1495,8 +1508,8 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                sql = getExactlySQL();
-                StringBuilder buf = tokenizeString(new StringBuilder(sql).append((filterstr == null) ? "" : filterstr).toString());
+                String exactly = getExactlySQL();
+                StringBuilder buf = tokenizeString(exactly);
                 buf = translateStatement(buf.toString(), forNull);
                 CallableStatement stmt = createCallableStatement(connection);
                 this.setStatement(stmt);
@@ -1625,8 +1638,8 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                sql = getExactlySQL();
-                StringBuilder buf = tokenizeString(new StringBuilder(sql).append((filterstr == null) ? "" : filterstr).toString());
+                String exactly = getExactlySQL();
+                StringBuilder buf = tokenizeString(exactly);
                 buf = translateStatement(buf.toString(), forNull);
                 Statement stmt = createStatement(connection, resultSetType, resultSetConcurrency, resultSetHoldability);
                 this.setStatement(stmt);
@@ -1741,8 +1754,8 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                sql = getExactlySQL();
-                StringBuilder buf = tokenizeString(new StringBuilder(sql).append((filterstr == null) ? "" : filterstr).toString());
+                String exactly = getExactlySQL();
+                StringBuilder buf = tokenizeString(exactly);
                 buf = translateStatement(buf.toString(), forNull);
                 CallableStatement stmt = createCallableStatement(connection);
                 setStatement(stmt);
@@ -1892,8 +1905,8 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                sql = getExactlySQL();
-                StringBuilder buf = tokenizeString(new StringBuilder(sql).append((filterstr == null) ? "" : filterstr).toString());
+                String exactly = getExactlySQL();
+                StringBuilder buf = tokenizeString(exactly);
                 buf = translateStatement(buf.toString(), forNull);
                 Statement stmt = createStatement(connection);
                 setStatement(stmt);
@@ -2126,6 +2139,8 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
         vector.addElement(SQL.toString());
         vector.addElement(paralist);
         vector.addElement(ordprmlist);
+        vector.addElement(namelist);
+        vector.addElement(orderlist);
         return vector;
     }
 
@@ -2758,6 +2773,12 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             }
             if (sz > 2) {
                 this.ordprmlist = (java.util.ArrayList) vector.get(2);
+            }
+            if (sz > 3) {
+                this.namelist = (java.util.ArrayList) vector.get(3);
+            }
+            if (sz > 4) {
+                this.orderlist = (java.util.ArrayList) vector.get(4);
             }
         }
     }

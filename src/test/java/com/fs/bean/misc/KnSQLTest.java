@@ -3,6 +3,7 @@ package com.fs.bean.misc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -39,6 +40,35 @@ class KnSQLTest {
 			} finally {
 				stm.executeUpdate("drop procedure if exists jE_share");
 				stm.executeUpdate("delete from tso where mktid = 'jE5'");
+			}
+		}
+	}
+
+	@Test
+	void readerWithLineBreaksIsStoredWholeAndFilteredStatementRunsTwice() throws Exception {
+		try (Connection conn = DBConnection.getConnection("POOL"); Statement stm = conn.createStatement()) {
+			try {
+				KnSQL insert = new KnSQL("insert into tso (mktid, share) values (?mktid, ?share)");
+				insert.setParameter("mktid", "jE6");
+				insert.setParameter("share", new StringReader("a\nb\nc"));
+				insert.executeUpdate(conn);
+				try (ResultSet rs = stm.executeQuery("select share from tso where mktid = 'jE6'")) {
+					assertTrue(rs.next());
+					assertEquals("a\nb\nc", rs.getString(1));
+				}
+
+				KnSQL query = new KnSQL("select mktid from tso where mktid = ?mktid");
+				query.setUsingStatement(true);
+				query.setParameter("mktid", "jE6");
+				query.addFilter(sql -> " and share is not null");
+				for (int run = 0; run < 2; run++) {
+					try (ResultSet rs = query.executeQuery(conn)) {
+						assertTrue(rs.next());
+						assertEquals("jE6", rs.getString(1));
+					}
+				}
+			} finally {
+				stm.executeUpdate("delete from tso where mktid = 'jE6'");
 			}
 		}
 	}
