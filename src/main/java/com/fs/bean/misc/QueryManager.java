@@ -82,7 +82,7 @@ public class QueryManager extends VersionAdapter {
 
 		result = new QueryConfig().getStatement(
 				rootKey,
-				dataKey == null ? alterKey : new StringBuilder()
+				dataKey == null ? alterKey : alterKey == null ? dataKey : new StringBuilder()
 				.append(alterKey)
 				.append(".")
 				.append(dataKey)
