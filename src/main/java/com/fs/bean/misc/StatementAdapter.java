@@ -536,7 +536,10 @@ public class StatementAdapter extends VersionAdapter implements XMLInterface, St
 	@Override
 	 public ResultSet getResultSet() throws SQLException
 	{
-		return new ResultSetAdapter( this, createResultSet( stm), this.getAlterKeyInterface());
+		ResultSet rs = createResultSet( stm);
+		if (rs == null)
+			return(null);
+		return new ResultSetAdapter( this, rs, this.getAlterKeyInterface());
 	}
 	/**
 	 * @see Statement#getResultSetConcurrency
