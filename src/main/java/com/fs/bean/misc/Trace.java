@@ -290,7 +290,7 @@ public class Trace {
           try {
             if ( wrapMode ) {
               getLogger(inspectable).
-                      debug(getInfo(inspectable), serializeThrowable( (Throwable) object, true) );
+                      debug(getInfo(inspectable) + serializeThrowable( (Throwable) object, true) );
             } else {
               getLogger(inspectable).
                       debug(getInfo(inspectable), (Throwable) object);
@@ -384,7 +384,7 @@ public class Trace {
           try {
             if ( wrapMode ) {
               getLogger(inspectable).
-                      error(getInfo(inspectable), serializeThrowable( (Throwable) object, true) );
+                      error(getInfo(inspectable) + serializeThrowable( (Throwable) object, true) );
             } else {
               getLogger(inspectable).
                       error(getInfo(inspectable), (Throwable) object);
@@ -500,7 +500,7 @@ public class Trace {
           try {
             if ( wrapMode ) {
               getLogger(inspectable).
-                  info(getInfo(inspectable), serializeThrowable( (Throwable) object, true) );
+                  info(getInfo(inspectable) + serializeThrowable( (Throwable) object, true) );
             } else {
               getLogger(inspectable).
                 info(getInfo(inspectable), (Throwable) object);
@@ -778,7 +778,7 @@ public class Trace {
           try {
             if ( wrapMode ) {
               getLogger(inspectable).
-                      warn(getInfo(inspectable), serializeThrowable( (Throwable) object, true) );
+                      warn(getInfo(inspectable) + serializeThrowable( (Throwable) object, true) );
             } else {
               getLogger(inspectable).
                 warn(getInfo(inspectable), (Throwable) object);
