@@ -213,6 +213,7 @@ public class BeanRemote implements Serializable, ResettleRelatableInterface, Ver
           connection.commit();
         Trace.debug(fsGlobalBean, pid + ": commit work (" + connection.getAutoCommit() + ") connection [" + connection + "] on " + AbandonException.class);
       } catch (Exception e) {
+        throw new RuntimeException(pid + ": commit work failed", e);
       }
     }
   }
