@@ -241,6 +241,8 @@ public class BeanService extends UnicastRemoteObject implements BeanRemoteInterf
       System.gc();
       try {
         doSleep(3600000);   // sleep 3600 secs
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
       } catch (Exception e) {}
     }
   }
