@@ -251,6 +251,7 @@ public class InvokeBeanService extends UnicastRemoteObject
 			}
 			Trace.debug(fsGlobalBean,pid + ": commit work (" + connection.getAutoCommit() + ") connection [" + connection + "] on " + AbandonException.class);
 		} catch (Exception ex) {
+			throw new RuntimeException(pid + ": commit work failed", ex);
 		}
 	}
 
@@ -406,12 +407,22 @@ public class InvokeBeanService extends UnicastRemoteObject
 
                     Connection globalConnection = null;
                     Connection centerConnection = null;
-					Connection privateConnection = (ignore?null:getNewConnection(section,isConnectionPool()));
-                    if ( centersection != null ) { centerConnection = getNewConnection(centersection,isConnectionPool()); }
-                    if ( globalsection != null ) { globalConnection = getNewConnection(globalsection,isConnectionPool()); }
+					Connection privateConnection = null;
+					try {
+						privateConnection = (ignore?null:getNewConnection(section,isConnectionPool()));
+                        if ( centersection != null ) { centerConnection = getNewConnection(centersection,isConnectionPool()); }
+                        if ( globalsection != null ) { globalConnection = getNewConnection(globalsection,isConnectionPool()); }
+					} catch ( Exception ex ) {
+						closeConnection(privateConnection);
+						closeConnection(centerConnection);
+						closeConnection(globalConnection);
+						throw ex;
+					}
 					long rt2 = System.currentTimeMillis();
 					Trace.info(fsGlobalBean,"AS113: " + bs.getClass().getName() + " get connection response time " + (rt2 - rt1) + " : " + privateConnection);
 					if ( !ignore && privateConnection == null ) {
+						closeConnection(centerConnection);
+						closeConnection(globalConnection);
 						transportor.setSuccess(false);
 						throw new BeanRemoteException("Cannot get database connection(" + transportor.getGlobalBean().getFsSection() + ")","EXCEPTION",-2015);
 					}
@@ -771,7 +782,7 @@ public class InvokeBeanService extends UnicastRemoteObject
     public void run() {
         while ( !Thread.interrupted() ) {
             System.gc();
-            try { doSleep(TIMEINTERVAL); } catch(Exception ex) {}
+            try { doSleep(TIMEINTERVAL); } catch(InterruptedException ex) { Thread.currentThread().interrupt(); } catch(Exception ex) {}
         }
     }
 
