@@ -2,6 +2,7 @@ package com.fs.bean.rmi;
 
 import com.fs.interfaces.VersionInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -41,6 +42,16 @@ public final class KnClassLoader extends ClassLoader implements VersionInterface
 
   InputStream openFileInputStream(File file) throws Exception {
     return new FileInputStream(file);
+  }
+
+  private byte[] readFully(InputStream in) throws java.io.IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte buf[] = new byte[4096];
+    int n;
+    while ((n = in.read(buf)) != -1) {
+      out.write(buf, 0, n);
+    }
+    return out.toByteArray();
   }
 
   private File getClassFile(String classname) {
@@ -105,8 +116,8 @@ public final class KnClassLoader extends ClassLoader implements VersionInterface
         return classLoader.loadClass(classname);
       }
 
-      byte data[] = new byte[fis.available()];
-      int count = fis.read(data);
+      byte data[] = readFully(fis);
+      int count = data.length;
       fis.close();
 
       if (count <= 0) {
@@ -178,8 +189,8 @@ public final class KnClassLoader extends ClassLoader implements VersionInterface
             return classLoader.loadClass(classname);
           }
 
-          byte data[] = new byte[fis.available()];
-          int count = fis.read(data);
+          byte data[] = readFully(fis);
+          int count = data.length;
           fis.close();
 
           if (count <= 0) {
