@@ -50,6 +50,8 @@ public class ReaperThread extends Thread {
 
       try {
         doSleep((getInterval() <= 0 ? TIMEINTERVAL : getInterval()));
+      } catch (InterruptedException ex) {
+        Thread.currentThread().interrupt();
       } catch (Exception ex) {
       }
     }
