@@ -659,11 +659,17 @@ public class RemoteBeanService extends BeanRemote implements BeanRemoteInterface
 				Connection centerConnection = null;
 				Connection privateConnection = (ignore ? null : 
 					getNewConnection(section, isConnectionPool()));
-				if(centerSection != null) {
-					centerConnection = getNewConnection(centerSection, isConnectionPool());
-				}
-				if(globalSection != null) {
-					globalConnection = getNewConnection(globalSection, isConnectionPool());
+				try {
+					if(centerSection != null) {
+						centerConnection = getNewConnection(centerSection, isConnectionPool());
+					}
+					if(globalSection != null) {
+						globalConnection = getNewConnection(globalSection, isConnectionPool());
+					}
+				} catch (Exception ex) {
+					closeConnection(privateConnection);
+					closeConnection(centerConnection);
+					throw ex;
 				}
 				
 				long rt2 = System.currentTimeMillis();
@@ -671,6 +677,8 @@ public class RemoteBeanService extends BeanRemote implements BeanRemoteInterface
 						+ " : " + privateConnection);
 				if(!ignore && privateConnection == null) {
 					transportor.setSuccess(false);
+					closeConnection(centerConnection);
+					closeConnection(globalConnection);
 					throw new BeanRemoteException("Cannot get database connection(" 
 							+ transportor.getGlobalBean().getFsSection() + ")", "EXCEPTION", -2015);
 				}
@@ -872,11 +880,17 @@ public class RemoteBeanService extends BeanRemote implements BeanRemoteInterface
 					Connection centerConnection = null;
 					Connection privateConnection = (ignore ? null : 
 						getNewConnection(section, isConnectionPool()));
-					if(centerSection != null) {
-						centerConnection = getNewConnection(centerSection, isConnectionPool());
-					}
-					if(globalSection != null) {
-						globalConnection = getNewConnection(globalSection, isConnectionPool());
+					try {
+						if(centerSection != null) {
+							centerConnection = getNewConnection(centerSection, isConnectionPool());
+						}
+						if(globalSection != null) {
+							globalConnection = getNewConnection(globalSection, isConnectionPool());
+						}
+					} catch (Exception ex) {
+						closeConnection(privateConnection);
+						closeConnection(centerConnection);
+						throw ex;
 					}
 					
 					long rt2 = System.currentTimeMillis();
@@ -884,6 +898,8 @@ public class RemoteBeanService extends BeanRemote implements BeanRemoteInterface
 							+ " : " + privateConnection);
 					if(!ignore && privateConnection == null) {
 						transportor.setSuccess(false);
+						closeConnection(centerConnection);
+						closeConnection(globalConnection);
 						throw new BeanRemoteException("Cannot get database connection(" 
 								+ transportor.getGlobalBean().getFsSection() + ")", "EXCEPTION", -2015);
 					}
@@ -1095,6 +1111,8 @@ public class RemoteBeanService extends BeanRemote implements BeanRemoteInterface
 			System.gc();
 			try{ 
 				this.doSleep((getInterval() <= 0 ? TIMEINTERVAL : getInterval()));
+			} catch(InterruptedException ex){
+				Thread.currentThread().interrupt();
 			} catch(Exception ex){
 				
 			}
