@@ -105,6 +105,10 @@ public class XMLFile extends VersionAdapter implements Serializable {
             text.setNodeValue(value.toString());
 
             found = true;
+          } else if (child == null) {
+            node.appendChild(doc.createTextNode(value.toString()));
+
+            found = true;
           }
         }
       }
