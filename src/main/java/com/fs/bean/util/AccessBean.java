@@ -169,6 +169,7 @@ public class AccessBean extends VersionAdapter implements Cloneable, Serializabl
 	public Object clone() throws CloneNotSupportedException {
 		AccessBean aobject = (AccessBean) super.clone();
 		aobject.fshat = (Hashtable) fshat.clone();
+		aobject.permits = new HashMap<String, PermissionBean>(permits);
 		return aobject;
 	}
 
