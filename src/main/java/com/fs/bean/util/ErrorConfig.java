@@ -101,13 +101,17 @@ public class ErrorConfig
               configFile = new File(fullFileName);
             }
             if (configFile.exists()) {
-              config.load(new FileInputStream(configFile));
+              try (FileInputStream fileInput = new FileInputStream(configFile)) {
+                config.load(fileInput);
+              }
             }
           }
           else
           {
             Console.out.println("loading " + path);
-            config.load(new FileInputStream(location));
+            try (FileInputStream fileInput = new FileInputStream(location)) {
+              config.load(fileInput);
+            }
           }
         }
       }
@@ -245,13 +249,17 @@ public class ErrorConfig
           {
             String fullFileName = fileDir + System.getProperty("file.separator") + fileName;
             Console.out.println("loading " + fullFileName);
-            reload(new FileInputStream(fullFileName));
+            try (FileInputStream fileInput = new FileInputStream(fullFileName)) {
+              reload(fileInput);
+            }
             found = true;
           }
           else
           {
             Console.out.println("loading " + fileDir);
-            reload(new FileInputStream(fileDir));
+            try (FileInputStream fileInput = new FileInputStream(fileDir)) {
+              reload(fileInput);
+            }
             found = true;
           }
         }
