@@ -64,7 +64,11 @@ public class Global
   public static Integer parseInteger(Object object, int defaultValue)
   {
     if (object != null) {
-      return new Integer(object.toString());
+      try
+      {
+        return new Integer(object.toString());
+      }
+      catch (NumberFormatException ex) {}
     }
     return Integer.valueOf(defaultValue);
   }
@@ -72,7 +76,11 @@ public class Global
   public static Long parseLong(Object object, long defaultValue)
   {
     if (object != null) {
-      return new Long(object.toString());
+      try
+      {
+        return new Long(object.toString());
+      }
+      catch (NumberFormatException ex) {}
     }
     return Long.valueOf(defaultValue);
   }
