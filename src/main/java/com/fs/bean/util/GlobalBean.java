@@ -3026,12 +3026,12 @@ public class GlobalBean extends VersionAdapter implements Cloneable, Serializabl
 					// to check the permission
 					if (permit != null) {
 						// To check the permission
-						if (!permit.canExport()) {
+						if (!permit.canLaunch()) {
 							throw new BeanException("Launch permission is not allow", -9007);
 						}
 
 						// to launch permission
-						return permit.canExport();
+						return permit.canLaunch();
 					}
 				}
 
@@ -5039,7 +5039,7 @@ public class GlobalBean extends VersionAdapter implements Cloneable, Serializabl
 				}
 
 				return;
-			} else if (thrower instanceof RemoteException) { // to checking remote exception
+			} else if (thrower instanceof RemoteException && !(thrower instanceof ServerException && ((ServerException) thrower).detail instanceof BeanRemoteException)) { // to checking remote exception
 				// the remote exception
 				RemoteException ex = (RemoteException) thrower;
 
