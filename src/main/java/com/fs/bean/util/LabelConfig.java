@@ -122,7 +122,7 @@ public class LabelConfig implements Serializable {
 			}
 		}
 		if (DEFAULT_LABEL_FILE.equalsIgnoreCase(fileName) == false) {
-			return getDefaultLabelConfig().getLabel(key, language);
+			return getDefaultLabelConfig().getLabel(key, language, false);
 		}
 		return null;
 	}
@@ -319,9 +319,9 @@ public class LabelConfig implements Serializable {
 			if (dir.charAt(dir.length() - 1) != File.separatorChar) {
 				dir += File.separator;
 			}
-			filename = dir + configFileName;
+			String pathfilename = dir + configFileName;
 			try {
-				File f = new File(filename);
+				File f = new File(pathfilename);
 				if (f.exists() && f.isDirectory() == false) {
 					return new FileInputStream(f);
 				}
