@@ -412,7 +412,20 @@ public class MessageUtility extends LabelUtility implements Serializable {
 	                            	Map category = (Map)ary.get(j);
 	                            	String code = (String)category.get("code");
 	                            	Map<String,String> langmap = new HashMap<String,String>();
-	                            	Map map = (Map)category.get(getTag());
+	                            	Object tagged = category.get(getTag());
+	                            	if (tagged instanceof JSONArray) {
+	                            		JSONArray langs = (JSONArray)tagged;
+	                            		for (int k = 0; k < langs.size(); k++) {
+	                            			Map item = (Map)langs.get(k);
+	                            			String langcode = (String)item.get("language");
+	                            			if (langcode != null) {
+	                            				langmap.put(langcode, (String)item.get("text"));
+	                            			}//Of if
+	                            		}// Of for k
+	                            		setConfigure(code, langmap);
+	                            		continue;
+	                            	}//Of if
+	                            	Map map = tagged instanceof Map ? (Map)tagged : null;
 	                            	if (map != null && !map.isEmpty()) {
 	                            		langmap.put("code", code);
 	                            		for (Iterator it = map.keySet().iterator(); it.hasNext();) {

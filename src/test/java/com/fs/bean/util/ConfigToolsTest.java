@@ -109,4 +109,19 @@ class ConfigToolsTest {
 		assertTrue(Mains.run(LabelValidator::main, file, "name", "/validator/required").trim().endsWith("true"));
 		assertTrue(Mains.run(LabelValidator::main, file, "other", "/validator/required").trim().endsWith("false"));
 	}
+
+	@Test
+	void messageUtilityReadsBackTheJsonItWrote() throws Exception {
+		Files.writeString(dir.resolve("jc2_round.xml"), "<root><msg code=\"M001\"><EN>Saved</EN><TH>บันทึกแล้ว</TH></msg></root>");
+		MessageUtility util = new MessageUtility();
+		util.setPathName(dir.toString());
+		util.setFileName("jc2_round.xml");
+		util.read();
+		util.writeJSON(dir.resolve("jc2_round.json").toString());
+		MessageUtility back = new MessageUtility();
+		back.setPathName(dir.toString());
+		back.setFileName("jc2_round.json");
+		back.read();
+		assertTrue("บันทึกแล้ว".equals(back.getText("M001", null, "TH")), String.valueOf(back.getConfig()));
+	}
 }
