@@ -69,8 +69,11 @@ public class MiniXMLParser extends VersionAdapter {
     tag = tag.toLowerCase();
 
     iStart = sLowerCaseXML.indexOf(("<" + tag + "/>"), iFromIndex);
-    if (iStart != -1) {
+    iEnd = sLowerCaseXML.indexOf(("<" + tag + ">"), iFromIndex);
+    int iSpaceStart = sLowerCaseXML.indexOf(("<" + tag + " "), iFromIndex);
+    if (iStart != -1 && (iEnd == -1 || iStart < iEnd) && (iSpaceStart == -1 || iStart < iSpaceStart)) {
       // found the no content element
+      miStart = iStart + tag.length() + 3;
       if (includeTags) {
         // return entire tag
         return ("<" + tag + "/>");
@@ -110,7 +113,7 @@ public class MiniXMLParser extends VersionAdapter {
 
     if (iStart != -1) {
       sTag = "</".concat(tag).concat(">");
-      iEnd = sLowerCaseXML.indexOf(sTag, iFromIndex);
+      iEnd = sLowerCaseXML.indexOf(sTag, iStart);
       if (iEnd != -1) {
         try {
           if (includeTags)
