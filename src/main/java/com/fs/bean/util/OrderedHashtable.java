@@ -123,4 +123,12 @@ public class OrderedHashtable<K, V> extends Hashtable<K, V> {
     _names.remove(name);
     return super.remove(name);
   }
+
+  /**
+   * Overrides superclass method to clear the ordered names list.
+   */
+  public synchronized void clear() {
+    _names.clear();
+    super.clear();
+  }
 }
