@@ -448,6 +448,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int fsTotalPage  = 0;
         int fsPages      = fsGlobal.parseFsPage();
         int fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) fsTotalPage++;
         if (fsRows > 0) {
@@ -537,6 +538,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int fsTotalPage  = 0;
         int fsPages      = fsGlobal.parseFsPage();
         int fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) fsTotalPage++;
         if (fsRows > 0) {
@@ -549,7 +551,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         
         // the new current start
         int fsCounter = 0;
-        for(int fsStartIdx=fsPages; fsStartIdx>fsLimit; fsStartIdx-=fsLimit) fsCounter++;
+        for(int fsStartIdx=fsPages; fsLimit>0 && fsStartIdx>fsLimit; fsStartIdx-=fsLimit) fsCounter++;
         int fsPreviousPage = fsCounter * fsLimit;
         
         if(fsLimit>0 && fsPages>fsLimit) {
@@ -641,6 +643,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int fsTotalPage  = 0;
         int fsPages      = fsGlobal.parseFsPage();
         int fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) fsTotalPage++;
         if (fsRows > 0) {
@@ -746,6 +749,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int fsPageNumber = 0;
         int fsPages      = fsGlobal.parseFsPage();
         int fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) {
             fsPageNumber++;
@@ -782,6 +786,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int    fsPageNumber = 0;
         int    fsPages      = fsGlobal.parseFsPage();
         int    fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) {
             fsPageNumber++;
@@ -836,6 +841,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int fsPageNumber = 0;
         int fsPages      = fsGlobal.parseFsPage();
         int fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) {
             fsPageNumber++;
@@ -916,6 +922,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int fsTotalPage  = 0;
         int fsPages      = fsGlobal.parseFsPage();
         int fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) fsTotalPage++;
         
@@ -1028,6 +1035,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
         int fsTotalPage  = 0;
         int fsPages      = fsGlobal.parseFsPage();
         int fsChapters   = fsGlobal.parseFsChapter();
+        if(fsChapters<=0 && fsRows>0) return "";
         
         for(int i=0; i<fsRows; i+=fsChapters) fsTotalPage++;
         
@@ -1944,7 +1952,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
      * @param request <code>HttpServletRequest</code> current HttpServletRequest object
      */
     public static boolean hasMerged(HttpServletRequest request) {
-        return PageUtility.displayPager(request, VERIFY_MERGED, "true");
+        return PageUtility.hasMerged(request, VERIFY_MERGED, "true");
     }
     
     /**
@@ -1959,7 +1967,7 @@ public class PageUtility extends VersionAdapter implements Serializable {
      * @param verifyValue expected value for verify key process
      */
     public static boolean hasMerged(HttpServletRequest request, String verifyValue) {
-        return PageUtility.displayPager(request, VERIFY_MERGED, verifyValue);
+        return PageUtility.hasMerged(request, VERIFY_MERGED, verifyValue);
     }
     
     /**
@@ -1987,10 +1995,10 @@ public class PageUtility extends VersionAdapter implements Serializable {
         return false;
     }
     public static boolean hasMerged(javax.servlet.http.HttpServletRequest request) {
-        return PageUtility.displayPager(request, VERIFY_MERGED, "true");
+        return PageUtility.hasMerged(request, VERIFY_MERGED, "true");
     }
     public static boolean hasMerged(javax.servlet.http.HttpServletRequest request, String verifyValue) {
-        return PageUtility.displayPager(request, VERIFY_MERGED, verifyValue);
+        return PageUtility.hasMerged(request, VERIFY_MERGED, verifyValue);
     }
     public static boolean hasMerged(javax.servlet.http.HttpServletRequest request, String verifyKey, String verifyValue) {
         if(request != null) {
