@@ -226,6 +226,9 @@ public class Pager implements Serializable, DisposeInterface {
 
     int fsTotalPage = 0;
     int i = 0;
+    if (fsChapters <= 0) {
+      return fsRows > 0 ? 1 : 0;
+    }
 
     while (true) {
       if (i < fsRows) {
