@@ -26,6 +26,13 @@ public class ScriptParser {
 			realKey = key.substring(0,pos);
 		}
 		Object result = params.get(realKey);
+		if(pos != -1){
+			//逐级获得后续的Key
+			String[] path = key.substring(pos + 1).split("\\.");
+			for(int i = 0; i < path.length && result != null; i++){
+				result = (result instanceof Map) ? ((Map)result).get(path[i]) : null;
+			}
+		}
 		return result;
 	}
 	
