@@ -32,9 +32,9 @@ public class StringCleanup extends VersionAdapter implements Serializable{
 
       int iPos = -1;
 
-        // Ampersand has to be first, because when it is replaced LAST, however, it will
+        // When encoding, ampersand has to be first, because when it is replaced LAST, however, it will
         // replace the ampersand encoding in the other substitutions as well (which
-        // we don't want).
+        // we don't want). When decoding, ampersand is handled last for the same reason.
         for ( int i = 0; i < saXMLEquivalent.length ; i++ )
         {
           boolean bFound;
@@ -42,8 +42,8 @@ public class StringCleanup extends VersionAdapter implements Serializable{
           String sFind, sReplace;
           if (bDecode)
           {
-            sFind = saXMLEquivalent[i];
-            sReplace = saSpecialChars[i];
+            sFind = saXMLEquivalent[saXMLEquivalent.length - 1 - i];
+            sReplace = saSpecialChars[saSpecialChars.length - 1 - i];
           }
           else // Encode
           {
