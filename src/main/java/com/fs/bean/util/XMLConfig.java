@@ -168,13 +168,13 @@ public class XMLConfig extends VersionAdapter implements Serializable
                     {
                         String fullfilename = filedir + System.getProperty("file.separator") + filename;
                         Console.out.println("loading " + fullfilename);
-                        reload(new FileInputStream(fullfilename));
+                        try (FileInputStream fis = new FileInputStream(fullfilename)) { reload(fis); }
                         found = true;
                     }
                     else
                     {
                         Console.out.println("loading " + filedir);
-                        reload(new FileInputStream(filedir));
+                        try (FileInputStream fis = new FileInputStream(filedir)) { reload(fis); }
                         found = true;
                     }
                 }
@@ -459,13 +459,13 @@ public class XMLConfig extends VersionAdapter implements Serializable
                         }
                         if (file.exists())
                         {
-                            result.load(new FileInputStream(file));
+                            try (FileInputStream fis = new FileInputStream(file)) { result.load(fis); }
                         }
                     }
                     else
                     {
                         Console.out.println("loading " + path);
-                        result.load(new FileInputStream(f));
+                        try (FileInputStream fis = new FileInputStream(f)) { result.load(fis); }
                     }
                 }
             }
