@@ -82,7 +82,7 @@ public class ColumnElement implements Cloneable, Serializable
     					setValue(node.getFirstChild().getNodeValue());
     				}
     			}
-    		}else if(node.getNodeType() == Node.TEXT_NODE){
+    		}else if(node.getNodeType() == Node.TEXT_NODE && node.getNodeValue().trim().length() > 0){
     			setValue(node.getNodeValue());
     		}
     	}
@@ -363,7 +363,7 @@ public class ColumnElement implements Cloneable, Serializable
      */
 	public boolean validate(Float val) throws Exception
 	{
-		BigDecimal bd = BigDecimal.valueOf(val.doubleValue());
+		BigDecimal bd = new BigDecimal(Float.toString(val.floatValue()));
 		return validate(bd);
 	}
 

@@ -103,4 +103,18 @@ class ValidationTest {
 		assertEquals("TF", outcomes("#is-null", null, null, null, "x"));
 		assertEquals("FT", outcomes("#is-not-null", null, null, null, "x"));
 	}
+
+	@Test
+	void aValueElementFollowedByALineBreakKeepsItsValue() throws Exception {
+		org.w3c.dom.Element e = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new org.xml.sax.InputSource(new java.io.StringReader("<column name=\"fieldflag\" condition=\"#in-set\">\n  <value>0,1</value>\n</column>")))
+				.getDocumentElement();
+		ColumnElement column = new ColumnElement(e);
+		assertEquals("0,1", column.getValue());
+		assertTrue(column.validate("1"));
+		ColumnElement equal = new ColumnElement();
+		equal.setCondition("==");
+		equal.setValue("0.1");
+		assertTrue(equal.validate(0.1f));
+	}
 }
