@@ -99,7 +99,7 @@ public class SingleLogOn extends VersionAdapter
         this.password = token.nextToken();
       }
     }
-    else
+    else if ( this.findCookie )
     {
       this.verifyCookies();
     }
