@@ -29,7 +29,7 @@ public class TfsLogin extends VersionAdapter
   // class fields
   //-------------------------------------------------------------------
   /** the TfsCallbackHandler for this class. */
-  private static TfsCallbackHandler callback;
+  private TfsCallbackHandler callback;
 
   /**
    * java.security.auth.login.config

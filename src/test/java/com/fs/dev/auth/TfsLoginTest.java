@@ -1,5 +1,6 @@
 package com.fs.dev.auth;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.Mains;
@@ -28,6 +29,9 @@ class TfsLoginTest {
 			Configuration.getConfiguration().refresh();
 			// alias, keystore password, empty private key password (the keystore's one is taken)
 			System.setIn(new ByteArrayInputStream("jA1user\nstorepw3\n\n".getBytes()));
+			// earlier tests' beans print as they are finalized: let that happen before the output is read
+			System.gc();
+			System.runFinalization();
 			String printed = Mains.run(TfsLogin::main);
 			assertTrue(printed.contains("Keystore alias: Keystore password: Private key password (optional): "
 					+ "Authenticated user has the following Principals:\n\tCN=jA1user\nUser has 1 Public Credential(s)\n"), printed);
@@ -36,5 +40,13 @@ class TfsLoginTest {
 			System.clearProperty("java.security.auth.login.config");
 			Configuration.getConfiguration().refresh();
 		}
+	}
+
+	@Test
+	void keepsEachLoginsCredentialsToItself() {
+		TfsLogin first = new TfsLogin();
+		first.setContextname("jA1NoSuchContext");
+		first.login("jA1first", "pw1");
+		assertNull(new TfsLogin().getUsername());
 	}
 }
