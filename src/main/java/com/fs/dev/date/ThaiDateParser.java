@@ -268,7 +268,7 @@ public class ThaiDateParser extends VersionAdapter implements DateParserInterfac
 
 		//convert real picture
 		String format=formPicture(picture);
-		Locale locale=Locale.US;
+		Locale locale=localize;
 
 		//check real locale
 		if(picture.indexOf('m')>=0){//month taken to parse
@@ -320,6 +320,7 @@ public class ThaiDateParser extends VersionAdapter implements DateParserInterfac
 		calendar.set(Calendar.SECOND, second);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar;
 	}//unifyCalendar
 }
