@@ -197,7 +197,7 @@ public class AESKeyTool {
 		StringBuilder buf=new StringBuilder(source);
 		char paddingChar=' ';
 		final int size=16;
-		int padLength=size-source.length()%size;
+		int padLength=size-source.getBytes().length%size;
 		for(int i=0;i<padLength;i++){
 			buf.append(paddingChar);
 		}//loop
@@ -277,7 +277,7 @@ public class AESKeyTool {
 	 *	@throws Exception
 	 */
 	public String decryptNOPadding(String text) throws Exception{
-		return decrypt(text, "AES/ECB/NOPADDING", "UTF-8", getIvParameter());
+		return unpadString(decrypt(text, "AES/ECB/NOPADDING", "UTF-8", getIvParameter()));
 	}//decryptNOPadding
 
 	/**

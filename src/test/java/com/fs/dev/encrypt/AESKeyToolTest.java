@@ -22,4 +22,11 @@ class AESKeyToolTest {
 		assertTrue(printed.endsWith(Files.readString(Path.of(enc)) + " => [hello aes]\n"));
 		assertEquals("hello aes", Files.readString(Path.of(txt)));
 	}
+
+	@Test
+	void roundTripsThaiTextWithoutPadding() throws Exception {
+		AESKeyTool tool = new AESKeyTool();
+		tool.setKey("0123456789abcdef".getBytes());
+		assertEquals("\u0e2a\u0e27\u0e31\u0e2a\u0e14\u0e35", tool.decryptNOPadding(tool.encryptNOPadding("\u0e2a\u0e27\u0e31\u0e2a\u0e14\u0e35")));
+	}
 }
