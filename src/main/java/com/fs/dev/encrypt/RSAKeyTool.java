@@ -3,6 +3,7 @@ package com.fs.dev.encrypt;
 import com.fs.dev.Arguments;
 import com.fs.dev.Console;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.KeyFactory;
@@ -95,7 +96,7 @@ public class RSAKeyTool extends KeyTool
             key.decryptFile(encfile, decfile);
           }
           
-          if (certfile != null)
+          else if (certfile != null)
           {
             key.encryptFile(encfile, decfile);
           }
@@ -280,6 +281,9 @@ public class RSAKeyTool extends KeyTool
       }
       cos.flush();
       fos.flush();
+    }
+    if (new File(encryptedFile).length() == 0) {
+      throw new EncryptException("Encryption failed, input may exceed the RSA block size : " + textFile);
     }
   }
 

@@ -33,4 +33,13 @@ class RSAKeyToolTest {
 		Mains.run(RSAKeyTool::main, "-pri", pri, "-enc", "false", "-ef", enc.toString(), "-df", out.toString());
 		assertEquals("file body for rsa", Files.readString(out));
 	}
+
+	@Test
+	void reportsAFileTooLargeForOneRsaBlockInsteadOfWritingAnEmptyFile(@TempDir Path dir) throws Exception {
+		String pri = dir.resolve("pri.der").toString(), pub = dir.resolve("pub.der").toString();
+		Path plain = Files.writeString(dir.resolve("big.txt"), "x".repeat(1000));
+		Mains.run(RSAKeyTool::main, "-g", "-pri", pri, "-pub", pub);
+		String printed = Mains.run(RSAKeyTool::main, "-pub", pub, "-enc", "true", "-ef", plain.toString(), "-df", dir.resolve("big.rsa").toString());
+		assertTrue(printed.contains("Encryption failed"), printed);
+	}
 }
