@@ -199,6 +199,9 @@ public class Zip implements Serializable, VersionInterface {
 	public static void listfiles(final List vec, final File dir, final String except, final String accept,
 			final boolean recursive) throws Exception {
 		File[] fs = dir.listFiles();
+		if (fs == null) {
+			return;
+		}
 		for (int i = 0; i < fs.length; i++) {
 			if (fs[i].isFile()) {
 
@@ -313,6 +316,8 @@ public class Zip implements Serializable, VersionInterface {
 					}
 				}
 			}
+			out.close();
+			out = null;
 		} finally {
 			if (out != null) {
 				try {
