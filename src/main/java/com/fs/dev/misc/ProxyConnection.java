@@ -25,6 +25,8 @@ public class ProxyConnection extends HttpURLConnection implements VersionInterfa
 	public ProxyConnection(URL paramURL, String paramString, int paramInt)	throws IOException
 	{
 		super(paramURL, paramString, paramInt);
+		proxHost = paramString;
+		proxPort = paramInt;
 	}
 	public void connect() throws IOException
 	{
