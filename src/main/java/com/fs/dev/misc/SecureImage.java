@@ -243,6 +243,8 @@ public class SecureImage extends Canvas
 			if (max < 2)
 				max = 2;
 
+			if (max <= min)
+				max = min + 1;
 			int xLine = randomBackground.nextInt(max);
 			while (xLine < min)
 				xLine = randomBackground.nextInt(max);
@@ -688,6 +690,8 @@ public class SecureImage extends Canvas
 		MediaTracker mtr = new MediaTracker(this);
 		mtr.addImage(img, 0);
 		mtr.waitForAll();
+		if (mtr.isErrorAny())
+			return null;
 		return img;
 	}
 
@@ -711,14 +715,14 @@ public class SecureImage extends Canvas
 		String time = Long.toHexString(System.currentTimeMillis()).toUpperCase();
 		time = time.substring(time.length() - 4);
 		String code = "";
-		if (getLength() > 4)
+		while (code.length() < getLength() - 4)
 		{
 			long digit = random.nextLong();
 			if (digit < 0)
 				digit = Math.abs(digit);
-			code = Long.toHexString(digit).toUpperCase();
-			code = code.substring(0, getLength() - 4);
+			code += Long.toHexString(digit).toUpperCase();
 		}
+		code = code.substring(0, getLength() - 4);
 		setImageTitle(time + code);
 	}
 

@@ -30,4 +30,11 @@ class SecureImageTest {
 		assertTrue(m.find(), out);
 		assertEquals(Integer.parseInt(m.group(1)) - Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
 	}
+
+	@Test
+	void makesACodeOfTheLengthAskedForAboveTwenty() {
+		SecureImage image = new SecureImage();
+		image.setLength(24);
+		assertEquals(24, image.getRenderTitle().length());
+	}
 }
