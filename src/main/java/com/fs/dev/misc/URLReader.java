@@ -93,6 +93,7 @@ public class URLReader extends ThreadAdapter implements VersionInterface {
 	private boolean renewClient = true;
 	private int timeout = 0;
 	private List<PairValue> headers = new ArrayList<PairValue>();
+	private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	public URLReader() {
 		this((String) null);
@@ -262,12 +263,12 @@ public class URLReader extends ThreadAdapter implements VersionInterface {
 		try {
 			SSLContext context = SSLContext.getInstance("TLSv1.2");
 			if (context != null) {
-				context.init(null, trustAllCerts, new SecureRandom());
+				context.init(null, null, new SecureRandom());
 				HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 				HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 					public boolean verify(String host, SSLSession session) {
 						Console.out.println("verify host : " + host);
-						return true;
+						return DEFAULT_VERIFIER.verify(host, session);
 					}
 				});
 			}
