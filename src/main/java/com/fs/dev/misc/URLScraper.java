@@ -24,6 +24,7 @@ import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -36,6 +37,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.codec.binary.Base64;
@@ -59,6 +61,7 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 	private boolean postParams = true;
 	private String basicUser = null;
 	private String basicPassword = null;
+	private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	public URLScraper() {
 		this(null);
@@ -179,7 +182,7 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 		if (System.getProperty("security.disable") != null) {
 			return;
 		}
-		// Create a trust manager that does not validate certificate chains
+		// Create a trust manager that validates server certificate chains with the platform defaults
 		TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
 
 			@Override
@@ -194,6 +197,7 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 				if (certs == null && authType == null) {
 					throw new CertificateException("Certificate and authentication type is undefined");
 				}
+				defaultTrustManager().checkServerTrusted(certs, authType);
 			}
 
 			@Override
@@ -202,7 +206,7 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 			}
 		}
 		};
-		// Install the all-trusting trust manager
+		// Install the trust manager
 		try {
 			SSLContext sc = SSLContext.getInstance("TLSv1.2");
 			if (sc != null) {
@@ -213,7 +217,7 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 					@Override
 					public boolean verify(String host, SSLSession session) {
 						Console.out.println("verify host : " + host);
-						return true;
+						return DEFAULT_HOSTNAME_VERIFIER != null && DEFAULT_HOSTNAME_VERIFIER.verify(host, session);
 					}
 				};
 				HttpsURLConnection.setDefaultHostnameVerifier(hv);
@@ -225,6 +229,21 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 		if (postpara != null && "true".equals(postpara.toString())) {
 			this.setPostParameters(true);
 		}
+	}
+
+	private static X509TrustManager defaultTrustManager() throws CertificateException {
+		try {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			for (TrustManager tm : tmf.getTrustManagers()) {
+				if (tm instanceof X509TrustManager) {
+					return (X509TrustManager) tm;
+				}
+			}
+		} catch (Exception ex) {
+			throw new CertificateException(ex);
+		}
+		throw new CertificateException("No default trust manager available");
 	}
 
 	public void download() throws Exception {
