@@ -1876,7 +1876,7 @@ public RecordList search(Collection datasource, TheFilter filter, String lang, S
               if(object instanceof Map) {
                 Map map = (Map)object;
                 Object data = map.get(fkey);
-                if(data.toString().toLowerCase().startsWith(value.toLowerCase())) {
+                if(data != null && data.toString().toLowerCase().startsWith(value.toLowerCase())) {
                   templist.add(map);
                 }
               }
@@ -2092,6 +2092,8 @@ public void service(HttpServletRequest request, HttpServletResponse response) th
       } catch(Exception ex) {
         throw new ServletException(ex.getMessage());
       }
+    } else {
+      throw new ServletException("Accessor not found");
     }
   }
   transformService(request, response);
