@@ -130,6 +130,20 @@ public class TheServletService extends HttpServlet implements Serializable, Vers
     }
   }
 
+  public void destroy()
+  {
+    try
+    {
+      stopService();
+    }
+    catch (Exception ex)
+    {
+      Console.out.print(ex);
+    }
+
+    super.destroy();
+  }
+
   protected void sendResponse(HttpServletResponse response,String text)
   {
     try
