@@ -302,15 +302,16 @@ public class TheSession extends VersionAdapter implements HttpSessionListener {
 							if (object instanceof AccessBean) {
 								AccessBean bean = (AccessBean) object;
 								if ((null != bean.getFsUser()) && (bean.getFsUser().equals(accessor))) {
-									found = true;
 									if (null != system) {
 										if (system.equals(bean.getFsSystem())) {
+											found = true;
 											bean.setFsVar("fsExpired", "Session invalidate");
 											if (destroy) {
 												bean.wrap(new AccessBean());
 											}
 										}
 									} else {
+										found = true;
 										bean.setFsVar("fsExpired", "Session invalidate");
 										if (destroy) {
 											bean.wrap(new AccessBean());
@@ -356,15 +357,16 @@ public class TheSession extends VersionAdapter implements HttpSessionListener {
 							Object object = session.getAttribute(attrname);
 							if (object instanceof AccessBean) {
 								AccessBean bean = (AccessBean) object;
-								found = true;
 								if (null != system) {
 									if (system.equals(bean.getFsSystem())) {
+										found = true;
 										bean.setFsVar("fsExpired", "Session invalidate");
 										if (destroy) {
 											bean.wrap(new AccessBean());
 										}
 									}
 								} else {
+									found = true;
 									bean.setFsVar("fsExpired", "Session invalidate");
 									if (destroy) {
 										bean.wrap(new AccessBean());
