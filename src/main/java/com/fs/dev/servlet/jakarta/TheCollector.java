@@ -1816,6 +1816,7 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 		if (verify != null && "true".equalsIgnoreCase(verify.toString())) {
 			AccessorBean fsAccessor = (AccessorBean)request.getAttribute("fsAccessor");
 			if (fsAccessor == null) fsAccessor = (AccessorBean)request.getSession().getAttribute("fsAccessor");
+			if (fsAccessor == null) throw new ServletException("Accessor not found");
 			if (fsAccessor != null) {
 				try {
 					fsAccessor.validate(request);
