@@ -269,7 +269,7 @@ public class TheSession
 						    if ( object instanceof AccessBean ) {
 							AccessBean bean = (AccessBean) object;
 							if ( (bean.getFsUser()!=null) && bean.getFsUser().equals(accessor) ) {
-								found = true;
+								if ( system==null || system.equals(bean.getFsSystem()) ) found = true;
 	                            if ( system!=null ) {
 				                    if ( system.equals(bean.getFsSystem()) ) {
 				                    	bean.setFsVar("fsExpired", "Session invalidate");
@@ -313,8 +313,8 @@ public class TheSession
 						    String attrname = ens.nextElement();
 						    Object object = session.getAttribute( attrname );
 						    if ( object instanceof AccessBean ) {
-						    	found = true;
 								AccessBean bean = (AccessBean) object;
+						    	if ( system==null || system.equals(bean.getFsSystem()) ) found = true;
                                 if ( system!=null ) {
 				                    if ( system.equals(bean.getFsSystem()) ) {
 				                    	bean.setFsVar("fsExpired", "Session invalidate");
