@@ -98,5 +98,6 @@ public class ThreadingTemplate
 			return;
 		}
 		super.start();
+		starting = true;
 	}
 }
