@@ -2,6 +2,7 @@ package com.fs.dev.tool;
 
 import com.fs.dev.Console;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -57,20 +58,27 @@ public final class CustomClassLoader
 		log(new StringBuilder("loading class : ").append(classname).toString());
 		if (c == null)
 		{
-			String classFile = new StringBuilder(String.valueOf(classname.replace('.', File.separatorChar))).append(".class").toString();
+			String classFile = new StringBuilder(String.valueOf(classname.replace('.', '/'))).append(".class").toString();
 			boolean convertflag = this.isPrivateClass(classname);
 			if (convertflag)
 			{
-				classFile = new StringBuilder(String.valueOf(classname.replace('.', File.separatorChar))).append(".fsc").toString();
+				classFile = new StringBuilder(String.valueOf(classname.replace('.', '/'))).append(".fsc").toString();
 			}
 			try
 			{
 				InputStream in = getResourceAsStream(classFile);
 				if (in != null)
 				{
-					byte[] data = new byte[in.available()];
-					int count = in.read(data);
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					byte[] chunk = new byte[4096];
+					int n;
+					while ((n = in.read(chunk)) != -1)
+					{
+						buf.write(chunk, 0, n);
+					}
 					in.close();
+					byte[] data = buf.toByteArray();
+					int count = data.length;
 					if (count > 0)
 					{
 						if (convertflag)
@@ -136,14 +144,14 @@ public final class CustomClassLoader
 			if (c == null)
 			{
 				boolean convertflag = this.isPrivateClass(classname);
-				String classFile = new StringBuilder(String.valueOf(classname.replace('.', File.separatorChar))).append(".class").toString();
+				String classFile = new StringBuilder(String.valueOf(classname.replace('.', '/'))).append(".class").toString();
 				try
 				{
 					InputStream in = getResourceAsStream(classFile);
 					if (in != null)
 					{
-						byte[] data = new byte[in.available()];
-						int count = in.read(data);
+						byte[] data = in.readAllBytes();
+						int count = data.length;
 						in.close();
 						if (count > 0)
 						{
