@@ -271,14 +271,14 @@ public class BrowserNavigate extends BrowserDiscover implements VersionInterface
             parseAgentBrowser(agent);
         }
 
-        OperatingSystem system = parser.getOperatingSystem() == null ? null : parser.getOperatingSystem();
+        OperatingSystem system = parser.getOperatingSystem() == null ? null : parser.getOperatingSystem().getGroup();
 
         if (system != null) {
             if (system == OperatingSystem.ANDROID) {
                 setOS(OS.ANDROID);
             } else if (system == OperatingSystem.IOS) {
                 setOS(OS.IOS);
-            } else if (system == OperatingSystem.MAC_OS) {
+            } else if (system == OperatingSystem.MAC_OS || system == OperatingSystem.MAC_OS_X) {
                 setOS(OS.MAC);
             } else if (system == OperatingSystem.WINDOWS) {
                 setOS(OS.WINDOWS);
