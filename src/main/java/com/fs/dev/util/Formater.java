@@ -55,7 +55,7 @@ public class Formater {
 	 * Method to manage the only formater instance.
 	 * @return Formater instance.
 	 */
-	public static Formater getInstance() {
+	public static synchronized Formater getInstance() {
 		if (formater == null) {
 			formater = new Formater();
 		}
@@ -65,8 +65,8 @@ public class Formater {
 	 * Method to manage the only formater based on specified picture format.
 	 * @return Formater instance.
 	 */
-	public static Formater getInstance(String picture) {
-		if (pictureFormat == null) {
+	public static synchronized Formater getInstance(String picture) {
+		if (pictureFormat == null || !pictureFormat.getFormat(picture).toPattern().equals(picture)) {
 			pictureFormat = new Formater(picture);
 		}
 		return pictureFormat;
@@ -97,7 +97,7 @@ public class Formater {
 	 * @param date Date to format.
 	 * @return Return formatted date.
 	 */
-	public String format(Date date) {
+	public synchronized String format(Date date) {
 		if (date == null) {
 			return "";
 		}
