@@ -5,6 +5,7 @@ import com.fs.dev.Arguments;
 import com.fs.dev.Console;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -66,8 +67,9 @@ public class HTTPGetter extends HTTPHandler
 					{
 						try(FileOutputStream output = new FileOutputStream(file))
 						{
-							BufferedImage buf = ImageIO.read(result);
-							ImageIO.write(buf, "png", output);
+							byte[] data = result.readAllBytes();
+							BufferedImage buf = ImageIO.read(new ByteArrayInputStream(data));
+							if(buf!=null) ImageIO.write(buf, "png", output); else output.write(data);
 							Console.out.println("Saving as : "+file);
 						}
 					}
@@ -167,7 +169,7 @@ public class HTTPGetter extends HTTPHandler
 		{
 			int code = response.getStatusLine().getStatusCode();
 			Trace.info(this, "response code = "+code);
-			result = EntityUtils.toString(response.getEntity());
+			result = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 			if(!isResponseSuccess(code))
 			{
 				Trace.info(this, "submit failure : "+response.getStatusLine().getStatusCode()+" : "+response.getStatusLine().getReasonPhrase());
@@ -207,7 +209,7 @@ public class HTTPGetter extends HTTPHandler
 		{
 			int code = response.getStatusLine().getStatusCode();
 			Trace.info(this, "response code = "+code);
-			result = EntityUtils.toString(response.getEntity());
+			result = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 			if(!isResponseSuccess(code))
 			{
 				Trace.info(this, "submit failure : "+response.getStatusLine().getStatusCode()+" : "+response.getStatusLine().getReasonPhrase());

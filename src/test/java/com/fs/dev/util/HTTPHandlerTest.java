@@ -42,6 +42,13 @@ class HTTPHandlerTest {
 	}
 
 	@Test
+	void getterSavesTheBodyAsTheFile(@TempDir Path dir) throws Exception {
+		Path saved = dir.resolve("body.txt");
+		Mains.run(HTTPGetter::main, "-url", server.url("/api"), "-file", saved.toString());
+		assertEquals("got GET", Files.readString(saved));
+	}
+
+	@Test
 	void posterSendsFormMultipartAndStream(@TempDir Path dir) throws Exception {
 		Path file = Files.writeString(dir.resolve("doc.txt"), "jc1 file body");
 		String out = Mains.run(HTTPPoster::main, "-url", server.url("/api"), "-pr", "a=1", "-user", "jc1");
