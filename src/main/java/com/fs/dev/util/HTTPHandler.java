@@ -354,7 +354,7 @@ public class HTTPHandler extends URLExpress {
         if (response != null) {
             int code = response.getStatusLine().getStatusCode();
             Trace.info(this, "response code = " + code);
-            body = EntityUtils.toString(response.getEntity());
+            body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
             if (!isResponseSuccess(code)) {
                 Trace.info(this, "submit failure : " + response.getStatusLine().getStatusCode() + " : "
                         + response.getStatusLine().getReasonPhrase());
@@ -399,7 +399,7 @@ public class HTTPHandler extends URLExpress {
         if (response != null) {
             int code = response.getStatusLine().getStatusCode();
             Trace.info(this, "response code = " + code);
-            body = EntityUtils.toString(response.getEntity());
+            body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
             if (!isResponseSuccess(code)) {
                 Trace.info(this, "submit failure : " + response.getStatusLine().getStatusCode() + " : "
                         + response.getStatusLine().getReasonPhrase());
