@@ -210,7 +210,7 @@ public class HTTPPoster extends HTTPHandler {
 		if (response != null) {
 			int code = response.getStatusLine().getStatusCode();
 			Trace.info(this, "response code = " + code);
-			body = EntityUtils.toString(response.getEntity());
+			body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 			if (!isResponseSuccess(code)) {
 				Trace.info(this, "submit failure : " + response.getStatusLine().getStatusCode() + " : " + response.getStatusLine().getReasonPhrase());
 				throw new URLException(body, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase(), curURL);
@@ -293,11 +293,24 @@ public class HTTPPoster extends HTTPHandler {
 		}
 
 		FileInputStream[] filestreams = new FileInputStream[files.length];
-		for (int i = 0; i < files.length; i++) {
-			filestreams[i] = new FileInputStream(files[i]);
-		}
+		try {
+			for (int i = 0; i < files.length; i++) {
+				filestreams[i] = new FileInputStream(files[i]);
+			}
 
-		return postStream(curURL, filestreams, paramValues);
+			return postStream(curURL, filestreams, paramValues);
+		}
+		finally {
+			for (FileInputStream fs : filestreams) {
+				if (fs != null) {
+					try {
+						fs.close();
+					}
+					catch (Exception ex) {
+					}
+				}
+			}
+		}
 	}
 
 	public String postStream(String curURL, InputStream psStream, NameValuePair... paramValues) throws Exception {
@@ -324,9 +337,16 @@ public class HTTPPoster extends HTTPHandler {
 		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 		builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-		// text parts come from the handler's own parameters
+		// text parts come from the handler's own parameters and the given values
 		if (params != null) {
 			for (NameValuePair nv : params) {
+				if (nv != null) {
+					builder.addTextBody(nv.getName(), nv.getValue(), getEntityContentType() == null ? ContentType.DEFAULT_BINARY : getEntityContentType());
+				}
+			}
+		}
+		if (paramValues != null) {
+			for (NameValuePair nv : paramValues) {
 				if (nv != null) {
 					builder.addTextBody(nv.getName(), nv.getValue(), getEntityContentType() == null ? ContentType.DEFAULT_BINARY : getEntityContentType());
 				}
@@ -363,7 +383,7 @@ public class HTTPPoster extends HTTPHandler {
 		if (response != null) {
 			int code = response.getStatusLine().getStatusCode();
 			Trace.info(this, "response code = " + code);
-			body = EntityUtils.toString(response.getEntity());
+			body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 			if (!isResponseSuccess(code)) {
 				Trace.info(this, "submit failure : " + response.getStatusLine().getStatusCode() + " : " + response.getStatusLine().getReasonPhrase());
 				throw new URLException(body, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase(), curURL);
