@@ -13,6 +13,8 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.commons.httpclient.protocol.Protocol;
@@ -92,6 +94,7 @@ public class URLHandler extends URLExpress
 			Trace.info( this, "proxy user : " + getProxyUser() );
 			
 			Authenticator.setDefault( new SimpleAuthenticator( getProxyUser(), getProxyPassword() ) );
+			getHttpClient().getState().setProxyCredentials( AuthScope.ANY, new UsernamePasswordCredentials( getProxyUser(), getProxyPassword() ) );
 		}
 	}
 	
@@ -104,7 +107,7 @@ public class URLHandler extends URLExpress
 		
 		for( int i=0; i<cookies.length; i++ ) {
 			Cookie cookie = cookies[i];
-			Trace.info( this, "Cookie: " + cookie.getName() + ", Value: " + cookie.getValue()
+			Trace.info( this, "Cookie: " + cookie.getName() + ", Value: ****"
 					+ ", IsPersistent?: " + cookie.isPersistent()
 					+ ", Expiry Date: " + cookie.getExpiryDate()
 					+ ", Comment: " + cookie.getComment() );
