@@ -309,9 +309,22 @@ public class URLPoster extends URLHandler {
 		if (files == null || files.length <= 0)
 			return null;
 		FileInputStream[] filestreams = new FileInputStream[files.length];
-		for (int i = 0; i < files.length; i++)
-			filestreams[i] = new FileInputStream(files[i]);
-		return postStream(curURL, filestreams, paramValues);
+		try {
+			for (int i = 0; i < files.length; i++)
+				filestreams[i] = new FileInputStream(files[i]);
+			return postStream(curURL, filestreams, paramValues);
+		}
+		finally {
+			for (FileInputStream fs : filestreams) {
+				if (fs != null) {
+					try {
+						fs.close();
+					}
+					catch (Exception ex) {
+					}
+				}
+			}
+		}
 	}
 
 	public String postStream(String curURL, InputStream stream, NameValuePair... paramValues) throws Exception {
