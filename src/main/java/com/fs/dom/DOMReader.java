@@ -715,7 +715,7 @@ public class DOMReader extends VersionAdapter implements Serializable {
         if ((getEncoding() != null) && (getEncoding().trim().length() > 0)) {
             io = new ByteArrayInputStream(xml.getBytes(getEncoding()));
         } else {
-            io = new ByteArrayInputStream(xml.getBytes());
+            io = new ByteArrayInputStream(xml.getBytes(outputEncoding));
         }
         return this.loadXML(io);
     }
@@ -780,7 +780,7 @@ public class DOMReader extends VersionAdapter implements Serializable {
         if ((getEncoding() != null) && (getEncoding().trim().length() > 0)) {
             io = new ByteArrayInputStream(xml.getBytes(getEncoding()));
         } else {
-            io = new ByteArrayInputStream(xml.getBytes());
+            io = new ByteArrayInputStream(xml.getBytes(outputEncoding));
         }
         return this.parseXML(io);
     }
@@ -847,7 +847,8 @@ public class DOMReader extends VersionAdapter implements Serializable {
                 if (level >= 1) {
 
                     Map itemhash = new THashtable();
-                    alist.add(itemhash);
+                    Object owner = ahash.get(itemnode.getNodeName());
+                    ((owner instanceof List) ? (List) owner : alist).add(itemhash);
 
                     if (itemnode.getNodeType() == Node.ELEMENT_NODE) {
                         int ksz = itemnode.getAttributes().getLength();
@@ -875,7 +876,7 @@ public class DOMReader extends VersionAdapter implements Serializable {
                         }
                     }
 
-                    readContent(itemnode, level - 1, elmlist, itemhash);
+                    readContent(itemnode, level - 1, (elmlist != null) ? elmlist : new Vector(), itemhash);
 
                 } else {
 

@@ -34,6 +34,15 @@ class XmlToolsTest {
 	}
 
 	@Test
+	void domReaderKeepsLeafTextAndFilesNestedRowsUnderTheirTag() throws Exception {
+		String out = Mains.run(DOMReader::main, xml, "row", "1");
+		assertTrue(out.contains("{code=001}") && out.contains("{account=200-002}"), out);
+		Path nested = Files.writeString(dir.resolve("nested.xml"), "<root><tctl><row><code>001</code></row><hdr><title>T</title></hdr></tctl></root>");
+		out = Mains.run(DOMReader::main, nested.toString(), "", "2");
+		assertTrue(out.contains("row=[{code=001}]") && out.contains("hdr=[{title=T}]"), out);
+	}
+
+	@Test
 	void domExtractorListsRows() throws Exception {
 		String out = Mains.run(DOMExtractor::main, xml, "row");
 		assertTrue(out.contains("name=demo"), out);
@@ -50,6 +59,12 @@ class XmlToolsTest {
 	void xmlParserPullsEachElement() throws Exception {
 		String out = Mains.run(XMLParser::main, xml);
 		assertTrue(out.contains("{code=001}") && out.contains("{code=002}") && out.contains("account=200-002"), out);
+	}
+
+	@Test
+	void xmlParserGivesEachElementItsOwnEntry() throws Exception {
+		String out = Mains.run(XMLParser::main, xml);
+		assertTrue(out.contains("{account=100-001}") && out.contains("{account=200-002}"), out);
 	}
 
 	@Test
