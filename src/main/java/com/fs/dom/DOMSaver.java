@@ -91,10 +91,18 @@ public class DOMSaver extends VersionAdapter implements Serializable
   static int doSave(String category ,Document doc ,Connection conn ) throws Exception
   {
     conn.setAutoCommit(false);
-    DOMSaver hand = new DOMSaver();
-    int total = hand.saveDocument(category,doc,conn);
-    conn.commit();
-    return total;
+    try
+    {
+      DOMSaver hand = new DOMSaver();
+      int total = hand.saveDocument(category,doc,conn);
+      conn.commit();
+      return total;
+    }
+    catch (Exception e)
+    {
+      conn.rollback();
+      throw e;
+    }
   }
 
   public static void main(String[] argv)
