@@ -319,7 +319,7 @@ public class DOMWriter extends VersionAdapter implements Serializable {
 			return null;
 		}
 
-		ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes());
+		ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes("UTF-8"));
 		return loadXML(in);
 
 	}
@@ -408,7 +408,7 @@ public class DOMWriter extends VersionAdapter implements Serializable {
 			encoding = "UTF-8";
 
 		}
-		try (PrintStream out = new PrintStream(getOutputStream())) {
+		try (PrintStream out = encoding.trim().equals("") ? new PrintStream(getOutputStream()) : new PrintStream(getOutputStream(), false, encoding)) {
 
 			out.println("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
 
