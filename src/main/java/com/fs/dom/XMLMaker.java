@@ -282,7 +282,7 @@ public class XMLMaker extends VersionAdapter implements Serializable {
                         //Transform native to unicode
                         String valuestr = identify==0 ? BeanUtility.nativeToUnicode(valueString) : BeanUtility.unicodeToNative(valueString);
                         buf.append(new StringBuilder().append("<").append(value).append(">").toString());
-                        buf.append(valuestr);
+                        buf.append(BeanUtility.preserveXML(valuestr));
                         buf.append(new StringBuilder().append("</").append(value).append(">\n").toString());
                     }
                 }
@@ -303,7 +303,7 @@ public class XMLMaker extends VersionAdapter implements Serializable {
                             valueString = formater.formatDate((Date)object);
                         String valuestr = identify == 0 ? BeanUtility.nativeToUnicode(valueString) : BeanUtility.unicodeToNative(valueString);
                         buf.append(new StringBuilder().append("<").append(name).append(">").toString());
-                        buf.append(valuestr);
+                        buf.append(BeanUtility.preserveXML(valuestr));
                         buf.append(new StringBuilder().append("</").append(name).append(">\n").toString());
                     }
                 }
