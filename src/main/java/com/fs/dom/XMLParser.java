@@ -126,6 +126,7 @@ public class XMLParser {
                         if(map==null) map = new HashMap<String,String>();
                         map.put(tagname,text);
                         result.add(map);
+                        map = null;
                         break;
                 }
                 //Acquire next event
