@@ -372,7 +372,7 @@ import java.sql.Types;
         // 新实例没有结构时，沿用本 table 的结构与对映
         if (bean.meta.getColumnCount() <= 0) {
             bean.meta = this.meta;
-            bean.maphat = this.maphat;
+            bean.maphat = this.maphat == null ? null : new java.util.HashMap<>(this.maphat);
         }
         bean.setFilter(getFilter());
         bean.fetchResult(rs);
@@ -562,7 +562,7 @@ import java.sql.Types;
                 BeanData bean = collectClass.newInstance();
                 if (bean.meta.getColumnCount() <= 0) {
                     bean.meta = this.meta;
-                    bean.maphat = this.maphat;
+                    bean.maphat = this.maphat == null ? null : new java.util.HashMap<>(this.maphat);
                 }
                 bean.setFilter(getFilter());
                 bean.fetchResult(rs);
