@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class CustomBean extends EntityBean {
 		
 		// no columns from the database metadata, read them from a query's result set instead
 		if(flist.isEmpty()) {
-			try (ResultSet rs = connection.createStatement().executeQuery("select * from "+tablename))
+			try (Statement stm = connection.createStatement(); ResultSet rs = stm.executeQuery("select * from "+tablename))
 			{
 				ResultSetMetaData met = rs.getMetaData();
 				int colcount = met.getColumnCount();
