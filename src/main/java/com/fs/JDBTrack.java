@@ -102,7 +102,7 @@ public class JDBTrack implements Serializable {
 
 								sumtime += (t2 - t1);
 								try(Statement stm1 = conn.createStatement()) {
-									stm1.executeUpdate(sql);
+									stm1.execute(sql);
 								}
 								t3 = System.currentTimeMillis();
 								sumexec += (t3 - t2);
