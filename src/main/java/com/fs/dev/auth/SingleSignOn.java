@@ -102,7 +102,7 @@ public class SingleSignOn extends VersionAdapter
         this.password = token.nextToken();
       }
     }
-    else
+    else if ( this.findCookie )
     {
       this.verifyCookies();
     }
