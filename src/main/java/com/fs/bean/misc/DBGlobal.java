@@ -162,8 +162,12 @@ public class DBGlobal implements Serializable {
      * @return Integer
      */
     public static Integer parseInteger(Object object, int defaultValue) {
-        return object != null ? new Integer(object.toString()) :
-                defaultValue;
+        try {
+            return object != null ? new Integer(object.toString()) :
+                    defaultValue;
+        } catch (NumberFormatException ex) {
+            return defaultValue;
+        }
     }
 
     /**
@@ -174,7 +178,11 @@ public class DBGlobal implements Serializable {
      * @return Long
      */
     public static Long parseLong(Object object, long defaultValue) {
-        return object != null ? new Long(object.toString()) : defaultValue;
+        try {
+            return object != null ? new Long(object.toString()) : defaultValue;
+        } catch (NumberFormatException ex) {
+            return defaultValue;
+        }
     }
 
     /**
