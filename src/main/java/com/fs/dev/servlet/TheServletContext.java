@@ -28,7 +28,14 @@ public class TheServletContext implements ServletContextListener
    {
      if (object!=null)
      {
-       return new Long(object.toString());
+       try
+       {
+         return new Long(object.toString());
+       }
+       catch (NumberFormatException ex)
+       {
+         return defaultvar;
+       }
      }
      else
      {
