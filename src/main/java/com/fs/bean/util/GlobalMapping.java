@@ -163,11 +163,11 @@ public class GlobalMapping extends VersionAdapter {
 					if (f.isDirectory()) {
 						String fullfilename = filedir + System.getProperty("file.separator") + filename;
 						Console.out.println("loading " + fullfilename);
-						reload(new FileInputStream(fullfilename));
+						try (FileInputStream fis = new FileInputStream(fullfilename)) { reload(fis); }
 						found = true;
 					} else {
 						Console.out.println("loading " + filedir);
-						reload(new FileInputStream(filedir));
+						try (FileInputStream fis = new FileInputStream(filedir)) { reload(fis); }
 						found = true;
 					}
 				}
