@@ -381,8 +381,15 @@ public class DBConnection
             if (amax > 0)
             {
                 //產生物件池
-                DBConnectionPool pool = makeConnectionPool("", amax);
-                DBConnection.dbpool.put("", pool);
+                try
+                {
+                    DBConnectionPool pool = makeConnectionPool("", amax);
+                    DBConnection.dbpool.put("", pool);
+                }
+                catch (Exception ex)
+                {
+                    Trace.error(null, ex);
+                }
             }
             Enumeration en = GlobalVariable.variables();
             while (en.hasMoreElements())
@@ -390,7 +397,7 @@ public class DBConnection
                 String variable = en.nextElement().toString();
                 if (variable.indexOf("MAXCONNECTION") > 0)
                 {
-                    int index = variable.indexOf('_');
+                    int index = variable.lastIndexOf("_MAXCONNECTION");
                     if (index > 0)
                     {
                         String maxstr = (String) GlobalVariable
@@ -404,9 +411,16 @@ public class DBConnection
                         {
                             String section = variable.substring(0, index);
                             //產生物件池
-                            DBConnectionPool pool = makeConnectionPool(section,
-                                    amax);
-                            DBConnection.dbpool.put(section, pool);
+                            try
+                            {
+                                DBConnectionPool pool = makeConnectionPool(section,
+                                        amax);
+                                DBConnection.dbpool.put(section, pool);
+                            }
+                            catch (Exception ex)
+                            {
+                                Trace.error(null, ex);
+                            }
                         }
                     }
                 }
