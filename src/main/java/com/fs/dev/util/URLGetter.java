@@ -1,6 +1,7 @@
 package com.fs.dev.util;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Date;
@@ -69,8 +70,9 @@ public class URLGetter extends URLHandler
 				}
 				if( in != null ) {
 					try( FileOutputStream out = new FileOutputStream( file ) ) {
-						BufferedImage img = ImageIO.read( in );
-						ImageIO.write( img, "png", out );
+						byte[] data = in.readAllBytes();
+						BufferedImage img = ImageIO.read( new ByteArrayInputStream( data ) );
+						if( img != null ) ImageIO.write( img, "png", out ); else out.write( data );
 						
 						com.fs.dev.Console.out.println( "Saving as : " + file );
 					}
