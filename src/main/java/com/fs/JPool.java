@@ -51,8 +51,8 @@ public class JPool extends VersionAdapter implements Serializable {
 		
 						// SELECT statement
 						if (query
-								&& (sql.toLowerCase().indexOf("insert") >= 0
-										|| sql.toLowerCase().indexOf("update") >= 0)) {
+								&& (sql.trim().toLowerCase().startsWith("insert")
+										|| sql.trim().toLowerCase().startsWith("update"))) {
 							query = false;
 						}
 		

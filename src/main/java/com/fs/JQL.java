@@ -187,8 +187,8 @@ public class JQL extends VersionAdapter implements Serializable {
                                 || (query.toLowerCase().indexOf("execute") >= 0);
 
                         // insert and update statements are not treated as queries
-                        if (query_mode && ((query.toLowerCase().indexOf("insert") >= 0)
-                                || (query.toLowerCase().indexOf("update") >= 0))) {
+                        if (query_mode && (query.trim().toLowerCase().startsWith("insert")
+                                || query.trim().toLowerCase().startsWith("update"))) {
                             query_mode = false;
                         }
 
