@@ -1508,8 +1508,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                String exactly = getExactlySQL();
-                StringBuilder buf = tokenizeString(exactly);
+                StringBuilder buf = tokenizeString(getExactlySQL());
                 buf = translateStatement(buf.toString(), forNull);
                 CallableStatement stmt = createCallableStatement(connection);
                 this.setStatement(stmt);
@@ -1638,8 +1637,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                String exactly = getExactlySQL();
-                StringBuilder buf = tokenizeString(exactly);
+                StringBuilder buf = tokenizeString(getExactlySQL());
                 buf = translateStatement(buf.toString(), forNull);
                 Statement stmt = createStatement(connection, resultSetType, resultSetConcurrency, resultSetHoldability);
                 this.setStatement(stmt);
@@ -1754,8 +1752,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                String exactly = getExactlySQL();
-                StringBuilder buf = tokenizeString(exactly);
+                StringBuilder buf = tokenizeString(getExactlySQL());
                 buf = translateStatement(buf.toString(), forNull);
                 CallableStatement stmt = createCallableStatement(connection);
                 setStatement(stmt);
@@ -1905,8 +1902,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
             printParameter();
 
             if (isUsingStatement() && (!namelist.isEmpty() || !orderlist.isEmpty())) {
-                String exactly = getExactlySQL();
-                StringBuilder buf = tokenizeString(exactly);
+                StringBuilder buf = tokenizeString(getExactlySQL());
                 buf = translateStatement(buf.toString(), forNull);
                 Statement stmt = createStatement(connection);
                 setStatement(stmt);
