@@ -117,10 +117,9 @@ public final class KnClassLoader extends ClassLoader implements VersionInterface
       }
 
       byte data[] = readFully(fis);
-      int count = data.length;
       fis.close();
 
-      if (count <= 0) {
+      if (data.length <= 0) {
         return classLoader.loadClass(classname);
       }
 
@@ -190,10 +189,9 @@ public final class KnClassLoader extends ClassLoader implements VersionInterface
           }
 
           byte data[] = readFully(fis);
-          int count = data.length;
           fis.close();
 
-          if (count <= 0) {
+          if (data.length <= 0) {
             return classLoader.loadClass(classname);
           }
 

@@ -78,8 +78,7 @@ public final class CustomClassLoader
 					}
 					in.close();
 					byte[] data = buf.toByteArray();
-					int count = data.length;
-					if (count > 0)
+					if (data.length > 0)
 					{
 						if (convertflag)
 						{
@@ -151,9 +150,8 @@ public final class CustomClassLoader
 					if (in != null)
 					{
 						byte[] data = in.readAllBytes();
-						int count = data.length;
 						in.close();
-						if (count > 0)
+						if (data.length > 0)
 						{
 							if (convertflag)
 							{
