@@ -22,8 +22,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,8 +32,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * URLReader submit a request or posttring data to given server
@@ -243,23 +239,6 @@ public class URLReader extends ThreadAdapter implements VersionInterface {
 		if (System.getProperty("security.disable") != null) {
 			return;
 		}
-		final TrustManager[] trustAllCerts = new TrustManager[] {
-			new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] certs,String authType) throws CertificateException {
-					if (certs == null && authType == null) {
-						throw new CertificateException("Certificate and authentication type is undefined");
-					}
-				}
-				public void checkServerTrusted(X509Certificate[] certs,String authType) throws CertificateException {
-					if (certs == null && authType == null) {
-						throw new CertificateException("Certificate and authentication type is undefined");
-					}
-				}
-				public X509Certificate[] getAcceptedIssuers() {
-					return null;
-				}
-			}
-		};
 		try {
 			SSLContext context = SSLContext.getInstance("TLSv1.2");
 			if (context != null) {

@@ -183,7 +183,7 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 			return;
 		}
 		// Create a trust manager that validates server certificate chains with the platform defaults
-		TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+		TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
 
 			@Override
 			public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
@@ -210,7 +210,7 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLSv1.2");
 			if (sc != null) {
-				sc.init(null, trustAllCerts, new java.security.SecureRandom());
+				sc.init(null, trustManagers, new java.security.SecureRandom());
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 				HostnameVerifier hv = new HostnameVerifier() {
 
