@@ -1756,7 +1756,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
                 buf = translateStatement(buf.toString(), forNull);
                 CallableStatement stmt = createCallableStatement(connection);
                 setStatement(stmt);
-                this.registerOutParameters((CallableStatement) stmt);
+                this.registerOutParameters(stmt);
                 Trace.info(this, buf);
                 this.setEffectedTransactions(stmt.executeUpdate(buf.toString()));
                 result = stmt;
@@ -1765,7 +1765,7 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
                 StringBuilder buf = tokenizeString(new StringBuilder(sql).append((filterstr == null) ? "" : filterstr).toString());
                 CallableStatement stmt = createCallableStatement(connection);
                 setStatement(stmt);
-                this.registerOutParameters((CallableStatement) stmt);
+                this.registerOutParameters(stmt);
                 this.setEffectedTransactions(stmt.executeUpdate(buf.toString()));
                 result = stmt;
             } else {
