@@ -41,7 +41,7 @@ class GenericTableTest {
 	private static GlobalBean global(String action) {
 		GlobalBean global = new GlobalBean();
 		global.setFsAction(action);
-		global.setFsProg("jf005");
+		global.setFsProg("sampleprog");
 		global.setFsVar("fsUser", "tso");
 		return global;
 	}

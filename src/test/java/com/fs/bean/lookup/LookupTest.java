@@ -13,16 +13,16 @@ import org.junit.jupiter.api.Test;
 
 class LookupTest {
 
-	private static final String SQL = "select userid,userename from tus where userid like 'jflk%' order by userid";
+	private static final String SQL = "select userid,userename from tus where userid like 'lookup%' order by userid";
 
 	@AfterEach
 	void cleanup() throws Exception {
-		DbRows.run("delete from tus where userid like 'jflk%'");
+		DbRows.run("delete from tus where userid like 'lookup%'");
 	}
 
 	@Test
 	void lookupsTurnRowsIntoBeansXmlAKeyValueMapAndASelect() throws Exception {
-		DbRows.run("insert into tus(userid,userename) values('jflk1','Ann'),('jflk2','Bob')");
+		DbRows.run("insert into tus(userid,userename) values('lookup1','Ann'),('lookup2','Bob')");
 		GlobalBean global = new GlobalBean();
 		global.setFsProg("lookup");
 		global.setFsVar("fsUser", "tso");
@@ -41,18 +41,18 @@ class LookupTest {
 		xml.setSQL(SQL);
 		xml.transport(global);
 		String text = xml.getFieldByName("xml").asString();
-		assertTrue(text.contains("<row>\n<userid>jflk2</userid>\n<userename>Bob</userename>\n</row>"), text);
+		assertTrue(text.contains("<row>\n<userid>lookup2</userid>\n<userename>Bob</userename>\n</row>"), text);
 
 		BeanTreeLookup tree = new BeanTreeLookup();
 		tree.setSQL(SQL);
 		tree.setKeyField("userid");
-		assertEquals("{jflk1=Ann, jflk2=Bob}", tree.lookup().toString());
-		assertTrue(tree.transform("user", "iclass", "jflk2").contains("<option value=\"jflk2\" selected>Bob</option>"));
+		assertEquals("{lookup1=Ann, lookup2=Bob}", tree.lookup().toString());
+		assertTrue(tree.transform("user", "iclass", "lookup2").contains("<option value=\"lookup2\" selected>Bob</option>"));
 	}
 
 	@Test
 	void aLookupTransportedTwiceRunsItsQueryAgain() throws Exception {
-		DbRows.run("insert into tus(userid,userename) values('jflk1','Ann')");
+		DbRows.run("insert into tus(userid,userename) values('lookup1','Ann')");
 		GlobalBean global = new GlobalBean();
 		global.setFsProg("lookup");
 		global.setFsVar("fsUser", "tso");

@@ -33,11 +33,11 @@ class MenuTreeTest {
 			assertTrue(Files.readString(dir.resolve("out.html")).contains(">Logon</"));
 		}
 
-		Mains.run(DOMMenu::main, "-f", menu.toString(), "-s", dir.resolve("dom.xml").toString(), "-id", "jf010", "-n", "New One", "-g", "Programs");
-		Mains.run(DOM4JMenu::main, "-f", menu.toString(), "-o", dir.resolve("dom4j.xml").toString(), "-id", "jf010", "-n", "New One", "-g", "Programs");
+		Mains.run(DOMMenu::main, "-f", menu.toString(), "-s", dir.resolve("dom.xml").toString(), "-id", "newprog", "-n", "New One", "-g", "Programs");
+		Mains.run(DOM4JMenu::main, "-f", menu.toString(), "-o", dir.resolve("dom4j.xml").toString(), "-id", "newprog", "-n", "New One", "-g", "Programs");
 		for (String saved : new String[] { "dom.xml", "dom4j.xml" }) {
 			String xml = Files.readString(dir.resolve(saved)).replaceAll("\\s+", " ");
-			assertTrue(xml.matches(".*text=\"Programs\">.*itemname=\"tso001\".*itemname=\"jf010\".*</item> </item>.*"), xml);
+			assertTrue(xml.matches(".*text=\"Programs\">.*itemname=\"tso001\".*itemname=\"newprog\".*</item> </item>.*"), xml);
 		}
 	}
 
@@ -59,8 +59,8 @@ class MenuTreeTest {
 	void addingAProgramToAnExistingGroupKeepsTheGroupsId(@TempDir Path dir) throws Exception {
 		Path menu = Files.writeString(dir.resolve("menu.xml"),
 				"<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Programs\"><item id=\"i0_1_1\" text=\"Logon\" itemname=\"tso001\"/></item></item>");
-		Mains.run(DOMMenu::main, "-f", menu.toString(), "-s", dir.resolve("dom.xml").toString(), "-id", "jf010", "-n", "New One", "-g", "Programs");
-		Mains.run(DOM4JMenu::main, "-f", menu.toString(), "-o", dir.resolve("dom4j.xml").toString(), "-id", "jf010", "-n", "New One", "-g", "Programs");
+		Mains.run(DOMMenu::main, "-f", menu.toString(), "-s", dir.resolve("dom.xml").toString(), "-id", "newprog", "-n", "New One", "-g", "Programs");
+		Mains.run(DOM4JMenu::main, "-f", menu.toString(), "-o", dir.resolve("dom4j.xml").toString(), "-id", "newprog", "-n", "New One", "-g", "Programs");
 		for (String saved : new String[] { "dom.xml", "dom4j.xml" }) {
 			assertTrue(Files.readString(dir.resolve(saved)).contains("<item id=\"i0_1\" text=\"Programs\">"), saved);
 		}
@@ -68,17 +68,17 @@ class MenuTreeTest {
 
 	@Test
 	void permitItemsComeFromTheUsersGroups() throws Exception {
-		DbRows.run("insert into tusg values('jfmenu','JFM')", "insert into tgp values('JFM','jf001','1','0','0','1')",
-				"insert into tusergrp values('jfmenu','JFM')", "insert into tpperm values('JFM','jf001','insert','true'),('JFM','jf001','delete','false')");
+		DbRows.run("insert into tusg values('jfmenu','JFM')", "insert into tgp values('JFM','menuprog','1','0','0','1')",
+				"insert into tusergrp values('jfmenu','JFM')", "insert into tpperm values('JFM','menuprog','insert','true'),('JFM','menuprog','delete','false')");
 		Map permits = new TreeMap();
 		PermitItemLoader loader = new PermitItemLoader();
 		loader.setConnection(DBConnection.getConnection(""));
 		loader.load("jfmenu", null, permits);
-		assertEquals("{delete=0, insert=1, retrieve=1, update=0}", new TreeMap(((PermitItem) ((Map) permits.get("JFM")).get("jf001")).permits()).toString());
+		assertEquals("{delete=0, insert=1, retrieve=1, update=0}", new TreeMap(((PermitItem) ((Map) permits.get("JFM")).get("menuprog")).permits()).toString());
 		permits.clear();
 		PermitItemReader reader = new PermitItemReader();
 		reader.setConnection(DBConnection.getConnection(""));
 		reader.load("jfmenu", null, permits);
-		assertEquals("{delete=false, insert=true}", new TreeMap(((PermitItem) ((Map) permits.get("JFM")).get("jf001")).permits()).toString());
+		assertEquals("{delete=false, insert=true}", new TreeMap(((PermitItem) ((Map) permits.get("JFM")).get("menuprog")).permits()).toString());
 	}
 }

@@ -35,10 +35,10 @@ class DB2XMLTest {
 
 	@Test
 	void formatterGetsTheNumberOnEveryRow() throws Exception {
-		DbRows.run("delete from tso where mktid in ('jE7', 'jE8')",
-				"insert into tso (mktid, share, price) values ('jE7', 'JE', 1.5), ('jE8', 'JE', 2.25)");
+		DbRows.run("delete from tso where mktid in ('db2xml1', 'db2xml2')",
+				"insert into tso (mktid, share, price) values ('db2xml1', 'DB2XML', 1.5), ('db2xml2', 'DB2XML', 2.25)");
 		try (Connection conn = DbRows.open(); Statement stm = conn.createStatement();
-				ResultSet rs = stm.executeQuery("select mktid, price from tso where mktid in ('jE7', 'jE8') order by mktid")) {
+				ResultSet rs = stm.executeQuery("select mktid, price from tso where mktid in ('db2xml1', 'db2xml2') order by mktid")) {
 			Map formats = new HashMap();
 			formats.put("price", (FormatInterface) value -> new DecimalFormat("0.000").format(value));
 			List rows = new ArrayList();
@@ -46,7 +46,7 @@ class DB2XMLTest {
 			assertEquals("1.500", ((Map) rows.get(0)).get("price"));
 			assertEquals("2.250", ((Map) rows.get(1)).get("price"));
 		} finally {
-			DbRows.run("delete from tso where mktid in ('jE7', 'jE8')");
+			DbRows.run("delete from tso where mktid in ('db2xml1', 'db2xml2')");
 		}
 	}
 }

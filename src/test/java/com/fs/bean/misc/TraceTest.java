@@ -23,9 +23,9 @@ class TraceTest {
 	@Test
 	void printsEachLevelAsJsonLine(@TempDir Path dir) throws Exception {
 		Path config = Files.writeString(dir.resolve("trace.xml"), "<global_config JSON_MODE=\"on\" LOGGER_MODE=\"off\"/>");
-		String printed = Jvms.run(WithConfig.class, config.toString(), "jA1 trace");
+		String printed = Jvms.run(WithConfig.class, config.toString(), "sample trace");
 		for (String mode : new String[] { "DEBUG", "INFO", "WARNING", "ERROR" }) {
-			assertTrue(printed.contains("{\"mode\":\"" + mode + "\",\"timing\":\"\",\"owner\":\"\",\"contents\":\"jA1 trace\"}\n"), printed);
+			assertTrue(printed.contains("{\"mode\":\"" + mode + "\",\"timing\":\"\",\"owner\":\"\",\"contents\":\"sample trace\"}\n"), printed);
 		}
 		assertTrue(printed.contains("{\"mode\":\"ERROR\",\"timing\":\"\",\"owner\":\"\",\"contents\":\"java.lang.ArithmeticException: Divide by zero\\n"), printed);
 	}

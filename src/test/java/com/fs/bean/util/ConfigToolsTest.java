@@ -36,11 +36,11 @@ class ConfigToolsTest {
 	@Test
 	void xmlConfigReadsSampleFileThenTable() throws Exception {
 		assertTrue(Mains.run(XMLConfig::main, "country").contains("country => {TH=Thailand, US=United States}"));
-		sql("insert into tconfig values ('jc2cat','a','1',1), ('jc2cat','b','2',2)");
+		sql("insert into tconfig values ('tablecat','a','1',1), ('tablecat','b','2',2)");
 		try {
-			assertTrue(Mains.run(XMLConfig::main, "jc2cat", "").contains("jc2cat => {a=1, b=2}"));
+			assertTrue(Mains.run(XMLConfig::main, "tablecat", "").contains("tablecat => {a=1, b=2}"));
 		} finally {
-			sql("delete from tconfig where category = 'jc2cat'");
+			sql("delete from tconfig where category = 'tablecat'");
 		}
 	}
 
@@ -61,15 +61,15 @@ class ConfigToolsTest {
 
 	@Test
 	void labelUtilitySavesLabelFileToTableAndReadsItBack() throws Exception {
-		Path file = Files.writeString(dir.resolve("jc2_labels.xml"),
+		Path file = Files.writeString(dir.resolve("saved_labels.xml"),
 				"<configs><config language=\"EN\"><title>Title</title></config><config language=\"TH\"><title>หัวเรื่อง</title></config></configs>");
 		try {
 			Mains.run(LabelUtility::main, "-f", file.toString(), "-save", "-debug", "false");
-			assertTrue(count("select count(*) from tlabel where labelid = 'jc2_labels.xml'") == 2);
+			assertTrue(count("select count(*) from tlabel where labelid = 'saved_labels.xml'") == 2);
 			String out = Mains.run(LabelUtility::main, "-f", file.toString(), "-id", "title", "-lang", "TH", "-debug", "false");
 			assertTrue(out.contains("title=[หัวเรื่อง]"), out);
 		} finally {
-			sql("delete from tlabel where labelid = 'jc2_labels.xml'");
+			sql("delete from tlabel where labelid = 'saved_labels.xml'");
 		}
 	}
 
@@ -81,16 +81,16 @@ class ConfigToolsTest {
 
 	@Test
 	void messageUtilitySavesMessagesToTableAndReadsThemBack() throws Exception {
-		Files.writeString(dir.resolve("jc2_messages.xml"), "<root><msg code=\"M001\"><EN>Saved</EN><TH>บันทึกแล้ว</TH></msg></root>");
+		Files.writeString(dir.resolve("saved_messages.xml"), "<root><msg code=\"M001\"><EN>Saved</EN><TH>บันทึกแล้ว</TH></msg></root>");
 		Path xml = dir.resolve("out.xml");
 		try {
-			Mains.run(MessageUtility::main, "-f", "jc2_messages.xml", "-dir", dir.toString(), "-save", "-debug", "false");
-			assertTrue(count("select count(*) from tlabel where labelid = 'jc2_messages.xml'") == 2);
-			String out = Mains.run(MessageUtility::main, "-f", "jc2_messages.xml", "-id", "M001", "-lang", "TH", "-xml", xml.toString(), "-debug", "false");
+			Mains.run(MessageUtility::main, "-f", "saved_messages.xml", "-dir", dir.toString(), "-save", "-debug", "false");
+			assertTrue(count("select count(*) from tlabel where labelid = 'saved_messages.xml'") == 2);
+			String out = Mains.run(MessageUtility::main, "-f", "saved_messages.xml", "-id", "M001", "-lang", "TH", "-xml", xml.toString(), "-debug", "false");
 			assertTrue(out.contains("M001=บันทึกแล้ว"), out);
 			assertTrue(Files.readString(xml).contains("<msg code=\"M001\">"));
 		} finally {
-			sql("delete from tlabel where labelid = 'jc2_messages.xml'");
+			sql("delete from tlabel where labelid = 'saved_messages.xml'");
 		}
 	}
 
@@ -112,15 +112,15 @@ class ConfigToolsTest {
 
 	@Test
 	void messageUtilityReadsBackTheJsonItWrote() throws Exception {
-		Files.writeString(dir.resolve("jc2_round.xml"), "<root><msg code=\"M001\"><EN>Saved</EN><TH>บันทึกแล้ว</TH></msg></root>");
+		Files.writeString(dir.resolve("roundtrip.xml"), "<root><msg code=\"M001\"><EN>Saved</EN><TH>บันทึกแล้ว</TH></msg></root>");
 		MessageUtility util = new MessageUtility();
 		util.setPathName(dir.toString());
-		util.setFileName("jc2_round.xml");
+		util.setFileName("roundtrip.xml");
 		util.read();
-		util.writeJSON(dir.resolve("jc2_round.json").toString());
+		util.writeJSON(dir.resolve("roundtrip.json").toString());
 		MessageUtility back = new MessageUtility();
 		back.setPathName(dir.toString());
-		back.setFileName("jc2_round.json");
+		back.setFileName("roundtrip.json");
 		back.read();
 		assertTrue("บันทึกแล้ว".equals(back.getText("M001", null, "TH")), String.valueOf(back.getConfig()));
 	}

@@ -69,7 +69,7 @@ class GlobalBeanUploadTest {
 		server.start();
 		try {
 			String body = "--XyZ\r\nContent-Disposition: form-data; name=\"fsAction\"\r\n\r\nupdate\r\n"
-				+ "--XyZ\r\nContent-Disposition: form-data; name=\"fsProg\"\r\n\r\njD-upload\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"fsProg\"\r\n\r\nuploadprog\r\n"
 				+ "--XyZ\r\nContent-Disposition: form-data; name=\"other\"\r\n\r\nnot a global field\r\n"
 				+ "--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"note.txt\"\r\nContent-Type: text/plain\r\n\r\nhello upload\r\n"
 				+ "--XyZ--\r\n";
@@ -78,7 +78,7 @@ class GlobalBeanUploadTest {
 				.POST(HttpRequest.BodyPublishers.ofString(body)).build();
 			HttpResponse<String> response = HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString());
 			assertEquals(200, response.statusCode(), response.body());
-			assertEquals("update|jD-upload|null|1|note.txt|hello upload", response.body());
+			assertEquals("update|uploadprog|null|1|note.txt|hello upload", response.body());
 		} finally {
 			server.stop();
 		}

@@ -20,8 +20,8 @@ class PermissionUtilityTest {
 	void rows() throws Exception {
 		cleanup();
 		DbRows.run("insert into tusergrp values('jfperm','JFA'),('jfperm','JFB')",
-				"insert into tpperm values('JFA','jf001','insert','true'),('JFA','jf001','delete','false'),('JFB','jf001','delete','true'),('JFC','jf001','update','true')",
-				"insert into tproggrp values('jf001','JFA','mode=jf')");
+				"insert into tpperm values('JFA','permprog','insert','true'),('JFA','permprog','delete','false'),('JFB','permprog','delete','true'),('JFC','permprog','update','true')",
+				"insert into tproggrp values('permprog','JFA','mode=jf')");
 	}
 
 	@AfterEach
@@ -35,10 +35,10 @@ class PermissionUtilityTest {
 
 	@Test
 	void aUserInAGroupGetsThatGroupsPermissions() throws Exception {
-		String out = Mains.run(AccessorBean::main, "-u", "jfperm", "-pid", "jf001");
-		assertTrue(out.contains("program=jf001,parameters=mode=jf,") && out.contains("delete=true"), out);
+		String out = Mains.run(AccessorBean::main, "-u", "jfperm", "-pid", "permprog");
+		assertTrue(out.contains("program=permprog,parameters=mode=jf,") && out.contains("delete=true"), out);
 		GlobalBean global = new GlobalBean();
-		global.setFsProg("jf001");
+		global.setFsProg("permprog");
 		global.setFsVar("fsUser", "jfperm");
 		PermissionInterface permission = new PermissionUtility().getPermission(global, "JFA");
 		assertEquals("{delete=false, insert=true, launch=true} mode=jf", permits(permission));
@@ -48,11 +48,11 @@ class PermissionUtilityTest {
 	@Test
 	void permissionsOfAllTheUsersGroupsAreMergedUnlessAGroupIsNamed() throws Exception {
 		try (Connection connection = DbRows.open()) {
-			assertEquals("{delete=true, insert=true, launch=true} mode=jf", permits(PermissionUtility.getPermission(connection, "jfperm", "jf001")));
-			assertEquals("{delete=true, launch=true} null", permits(PermissionUtility.getPermission(connection, "jfperm", "jf001", "JFB")));
-			assertEquals("{delete=false, insert=true, launch=true} mode=jf", permits(AccessorBean.fetchPermission(connection, "jfperm", "jf001", "JFA")));
-			assertEquals("null", permits(AccessorBean.fetchPermission(connection, "jfperm", "jf002", null)));
-			assertEquals("null", permits(AccessorBean.fetchPermission(connection, "jfnobody", "jf001", null)));
+			assertEquals("{delete=true, insert=true, launch=true} mode=jf", permits(PermissionUtility.getPermission(connection, "jfperm", "permprog")));
+			assertEquals("{delete=true, launch=true} null", permits(PermissionUtility.getPermission(connection, "jfperm", "permprog", "JFB")));
+			assertEquals("{delete=false, insert=true, launch=true} mode=jf", permits(AccessorBean.fetchPermission(connection, "jfperm", "permprog", "JFA")));
+			assertEquals("null", permits(AccessorBean.fetchPermission(connection, "jfperm", "nopermprog", null)));
+			assertEquals("null", permits(AccessorBean.fetchPermission(connection, "jfnobody", "permprog", null)));
 		}
 	}
 }

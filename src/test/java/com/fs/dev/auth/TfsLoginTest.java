@@ -20,7 +20,7 @@ class TfsLoginTest {
 
 	@Test
 	void logsInWithNameAndPasswordAskedByTheKeyStoreModule(@TempDir Path dir) throws Exception {
-		Path store = KeyStores.make(dir, "jA1user", "storepw3");
+		Path store = KeyStores.make(dir, "storeuser", "storepw3");
 		Path jaas = Files.writeString(dir.resolve("jaas.conf"), "TfsLogin {\n  com.sun.security.auth.module.KeyStoreLoginModule required keyStoreURL=\""
 				+ store.toUri() + "\" keyStoreType=\"PKCS12\";\n};\n");
 		InputStream in = System.in;
@@ -28,13 +28,13 @@ class TfsLoginTest {
 		try {
 			Configuration.getConfiguration().refresh();
 			// alias, keystore password, empty private key password (the keystore's one is taken)
-			System.setIn(new ByteArrayInputStream("jA1user\nstorepw3\n\n".getBytes()));
+			System.setIn(new ByteArrayInputStream("storeuser\nstorepw3\n\n".getBytes()));
 			// earlier tests' beans print as they are finalized: let that happen before the output is read
 			System.gc();
 			System.runFinalization();
 			String printed = Mains.run(TfsLogin::main);
 			assertTrue(printed.contains("Keystore alias: Keystore password: Private key password (optional): "
-					+ "Authenticated user has the following Principals:\n\tCN=jA1user\nUser has 1 Public Credential(s)\n"), printed);
+					+ "Authenticated user has the following Principals:\n\tCN=storeuser\nUser has 1 Public Credential(s)\n"), printed);
 		} finally {
 			System.setIn(in);
 			System.clearProperty("java.security.auth.login.config");
@@ -45,8 +45,8 @@ class TfsLoginTest {
 	@Test
 	void keepsEachLoginsCredentialsToItself() {
 		TfsLogin first = new TfsLogin();
-		first.setContextname("jA1NoSuchContext");
-		first.login("jA1first", "pw1");
+		first.setContextname("NoSuchContext");
+		first.login("firstuser", "pw1");
 		assertNull(new TfsLogin().getUsername());
 	}
 }

@@ -26,7 +26,7 @@ class DecryptToolTest {
 
 	@Test
 	void decryptsXmlWithKeyFromKeystore(@TempDir Path dir) throws Exception {
-		Path store = KeyStores.make(dir, "jA1xml", "storepw2");
+		Path store = KeyStores.make(dir, "xmlkey", "storepw2");
 		KeyStore keystore = KeyStore.getInstance("PKCS12");
 		try (FileInputStream fis = new FileInputStream(store.toFile())) {
 			keystore.load(fis, "storepw2".toCharArray());
@@ -38,12 +38,12 @@ class DecryptToolTest {
 		Document doc = dbf.newDocumentBuilder().newDocument();
 		Element root = doc.createElement("order");
 		doc.appendChild(root);
-		root.appendChild(doc.createElement("card")).setTextContent("4111-jA1-secret");
+		root.appendChild(doc.createElement("card")).setTextContent("4111-card-secret");
 		KeyGenerator generator = KeyGenerator.getInstance("AES");
 		generator.init(128);
 		SecretKey secret = generator.generateKey();
 		XMLCipher keyCipher = XMLCipher.getInstance(XMLCipher.RSA_OAEP);
-		keyCipher.init(XMLCipher.WRAP_MODE, keystore.getCertificate("jA1xml").getPublicKey());
+		keyCipher.init(XMLCipher.WRAP_MODE, keystore.getCertificate("xmlkey").getPublicKey());
 		XMLCipher cipher = XMLCipher.getInstance(XMLCipher.AES_128);
 		cipher.init(XMLCipher.ENCRYPT_MODE, secret);
 		EncryptedData data = cipher.getEncryptedData();
@@ -53,14 +53,14 @@ class DecryptToolTest {
 		cipher.doFinal(doc, root, true);
 		Path in = dir.resolve("encrypted.xml"), out = dir.resolve("original.xml");
 		new DecryptTool().writeDocumentToFile(doc, in.toString());
-		assertFalse(Files.readString(in).contains("4111-jA1-secret"));
+		assertFalse(Files.readString(in).contains("4111-card-secret"));
 
 		System.setProperty("certkey.file", store.toString());
 		try {
-			Mains.run(DecryptTool::main, in.toString(), out.toString(), "jA1xml", "storepw2", "storepw2");
+			Mains.run(DecryptTool::main, in.toString(), out.toString(), "xmlkey", "storepw2", "storepw2");
 		} finally {
 			System.clearProperty("certkey.file");
 		}
-		assertTrue(Files.readString(out).contains("<order><card>4111-jA1-secret</card></order>"));
+		assertTrue(Files.readString(out).contains("<order><card>4111-card-secret</card></order>"));
 	}
 }

@@ -15,7 +15,7 @@ class EncrypterTest {
 
 	@Test
 	void roundTripsAFileWithAKeyFile(@TempDir Path dir) throws Exception {
-		Path key = Files.writeString(dir.resolve("key.txt"), "jA1-triple-des-key-of-24+bytes");
+		Path key = Files.writeString(dir.resolve("key.txt"), "the-triple-des-key-of-24+bytes");
 		Path in = Files.writeString(dir.resolve("in.txt"), "first line\nsecond line\n");
 		Path enc = dir.resolve("in.enc"), out = dir.resolve("out.txt");
 		Mains.run(Encrypter::main, "-f", in.toString(), "-ef", enc.toString(), "-kf", key.toString());

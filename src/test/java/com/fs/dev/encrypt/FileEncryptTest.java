@@ -20,9 +20,9 @@ class FileEncryptTest {
 
 	@Test
 	void encryptsEachBlockWhole(@TempDir Path dir) throws Exception {
-		Path store = KeyStores.make(dir, "jA1file", "storepw1");
-		Path cert = dir.resolve("jA1file.cer");
-		KeyStores.keytool("-exportcert", "-rfc", "-alias", "jA1file", "-keystore", store.toString(), "-storepass", "storepw1", "-file", cert.toString());
+		Path store = KeyStores.make(dir, "filekey", "storepw1");
+		Path cert = dir.resolve("filekey.cer");
+		KeyStores.keytool("-exportcert", "-rfc", "-alias", "filekey", "-keystore", store.toString(), "-storepass", "storepw1", "-file", cert.toString());
 		String text = "a text longer than one block of sixty-four bytes, so FileEncrypt writes two RSA blocks";
 		Path in = Files.writeString(dir.resolve("in.txt"), text), enc = dir.resolve("in.rsa");
 		Mains.run(FileEncrypt::main, "-ef", in.toString(), "-df", enc.toString(), "-certfile", cert.toString());
@@ -33,7 +33,7 @@ class FileEncryptTest {
 		try (FileInputStream fis = new FileInputStream(store.toFile())) {
 			keystore.load(fis, "storepw1".toCharArray());
 		}
-		Key key = keystore.getKey("jA1file", "storepw1".toCharArray());
+		Key key = keystore.getKey("filekey", "storepw1".toCharArray());
 		Cipher cipher = Cipher.getInstance("RSA");
 		cipher.init(Cipher.DECRYPT_MODE, key);
 		ByteArrayOutputStream clear = new ByteArrayOutputStream();

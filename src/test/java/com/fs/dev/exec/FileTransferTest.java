@@ -37,8 +37,8 @@ class FileTransferTest {
 		listener.setPort(21);
 		factory.addListener("default", listener.createListener());
 		BaseUser user = new BaseUser();
-		user.setName("jc1");
-		user.setPassword("jc1pw");
+		user.setName("ftpuser");
+		user.setPassword("ftppw");
 		user.setHomeDirectory(home.toString());
 		user.setAuthorities(List.of(new WritePermission()));
 		factory.getUserManager().save(user);
@@ -46,10 +46,10 @@ class FileTransferTest {
 		server.start();
 		try {
 			String local = dir + File.separator;
-			Mains.run(FileTransfer::main, "-h", "127.0.0.1", "-u", "jc1", "-p", "jc1pw", "-put", "-d", local, "-f", "up.bin", "-t", "stored.bin");
+			Mains.run(FileTransfer::main, "-h", "127.0.0.1", "-u", "ftpuser", "-p", "ftppw", "-put", "-d", local, "-f", "up.bin", "-t", "stored.bin");
 			assertArrayEquals(data, Files.readAllBytes(home.resolve("stored.bin")));
 
-			Mains.run(FileTransfer::main, "-h", "127.0.0.1", "-u", "jc1", "-p", "jc1pw", "-t", "stored.bin", "-d", local, "-f", "down.bin");
+			Mains.run(FileTransfer::main, "-h", "127.0.0.1", "-u", "ftpuser", "-p", "ftppw", "-t", "stored.bin", "-d", local, "-f", "down.bin");
 			assertArrayEquals(data, Files.readAllBytes(dir.resolve("down.bin")));
 		} finally {
 			server.stop();

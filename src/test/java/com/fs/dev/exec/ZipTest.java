@@ -16,8 +16,8 @@ class ZipTest {
 
 	@Test
 	void zipsTheNamedFilesAndUnzipGivesThemBack(@TempDir Path dir) throws Exception {
-		Path a = Files.writeString(dir.resolve("a.txt"), "jA2 first");
-		Path b = Files.writeString(Files.createDirectories(dir.resolve("sub")).resolve("b.txt"), "jA2 second");
+		Path a = Files.writeString(dir.resolve("a.txt"), "zipped first");
+		Path b = Files.writeString(Files.createDirectories(dir.resolve("sub")).resolve("b.txt"), "zipped second");
 		Path zip = dir.resolve("out.zip");
 		Mains.run(Zip::main, "-o", zip.toString(), a.toString(), b.toString(), "-fp", "false");
 		try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zip.toFile())) {
@@ -25,7 +25,7 @@ class ZipTest {
 		}
 		Path outdir = dir.resolve("unpacked");
 		Mains.run(Unzip::main, zip.toString(), outdir.toString());
-		assertEquals("jA2 first", Files.readString(outdir.resolve("a.txt")));
-		assertEquals("jA2 second", Files.readString(outdir.resolve("b.txt")));
+		assertEquals("zipped first", Files.readString(outdir.resolve("a.txt")));
+		assertEquals("zipped second", Files.readString(outdir.resolve("b.txt")));
 	}
 }

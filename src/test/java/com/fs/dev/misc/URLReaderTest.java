@@ -20,9 +20,9 @@ class URLReaderTest {
 	@Test
 	void postsTheDataAndSavesThePageUnderATimeStampedName(@TempDir Path dir) throws Exception {
 		try (RecordingServer server = new RecordingServer()) {
-			String out = Mains.run(URLReader::main, "-url", server.url("/feed/news.jsp"), "-d", dir + File.separator, "-data", "q=jc1", "-hd", "X-Tag=t1");
+			String out = Mains.run(URLReader::main, "-url", server.url("/feed/news.jsp"), "-d", dir + File.separator, "-data", "q=news", "-hd", "X-Tag=t1");
 			assertEquals("POST", server.method);
-			assertEquals("q=jc1", server.body);
+			assertEquals("q=news", server.body);
 			assertEquals("t1", server.header("X-Tag"));
 			assertTrue(out.contains("response : got POST"), out);
 		}

@@ -21,10 +21,10 @@ class URLScraperTest {
 	@Test
 	void postsTheDataAndSavesThePageUnderATimeStampedName(@TempDir Path dir) throws Exception {
 		try (RecordingServer server = new RecordingServer()) {
-			Mains.run(URLScraper::main, "-u", server.url("/feed/news.jsp"), "-d", dir + File.separator, "-data", "q=jc1", "-bu", "jc1", "-bp", "pw");
+			Mains.run(URLScraper::main, "-u", server.url("/feed/news.jsp"), "-d", dir + File.separator, "-data", "q=news", "-bu", "webuser", "-bp", "pw");
 			assertEquals("POST", server.method);
-			assertEquals("q=jc1", server.body);
-			assertEquals("Basic " + Base64.getEncoder().encodeToString("jc1:pw".getBytes()), server.header("Authorization"));
+			assertEquals("q=news", server.body);
+			assertEquals("Basic " + Base64.getEncoder().encodeToString("webuser:pw".getBytes()), server.header("Authorization"));
 		}
 		File[] saved = dir.toFile().listFiles();
 		assertEquals(1, saved.length);

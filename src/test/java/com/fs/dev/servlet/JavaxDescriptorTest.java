@@ -51,9 +51,9 @@ class JavaxDescriptorTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		sql("delete from tusersession where sessionid like 'jD-%'", "delete from tprg where progid like 'jD%'",
-			"insert into tusersession (sessionid,category,relationid,transtime,createmillis) values ('jD-stale','jD','jD-old',0,0)",
-			"insert into tprg (progid,product) values ('jD11','JDPROD1'),('jD12','JDPROD2')");
+		sql("delete from tusersession where sessionid like 'webjavax-%'", "delete from tprg where progid like 'webjavax%'",
+			"insert into tusersession (sessionid,category,relationid,transtime,createmillis) values ('webjavax-stale','webjavax','webjavax-old',0,0)",
+			"insert into tprg (progid,product) values ('webjavax1','WEBJAVAXPROD1'),('webjavax2','WEBJAVAXPROD2')");
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			servicePort = free.getLocalPort();
 		}
@@ -78,7 +78,7 @@ class JavaxDescriptorTest {
 			get("/TheServletService?type=stop");
 			server.stop();
 		} finally {
-			sql("delete from tusersession where sessionid like 'jD-%'", "delete from tprg where progid like 'jD%'");
+			sql("delete from tusersession where sessionid like 'webjavax-%'", "delete from tprg where progid like 'webjavax%'");
 		}
 	}
 
@@ -111,15 +111,15 @@ class JavaxDescriptorTest {
 
 	@Test
 	void collectorAnswersTheRowsOfASectionFilteredByValueAndAgainAfterResetdata() throws Exception {
-		String query = "/TheCollector?section=ProgramInfo&value=jD11&filter=progid&fields=progid,product";
-		String rows = poll(query, body -> body.contains("jD11")).body();
-		assertTrue(rows.contains("<row><progid>jD11</progid><product>JDPROD1</product></row>"), rows);
-		assertFalse(rows.contains("jD12") || rows.contains("tso001"), rows);
+		String query = "/TheCollector?section=ProgramInfo&value=webjavax1&filter=progid&fields=progid,product";
+		String rows = poll(query, body -> body.contains("webjavax1")).body();
+		assertTrue(rows.contains("<row><progid>webjavax1</progid><product>WEBJAVAXPROD1</product></row>"), rows);
+		assertFalse(rows.contains("webjavax2") || rows.contains("tso001"), rows);
 
-		sql("update tprg set product = 'JDPROD8' where progid = 'jD11'");
+		sql("update tprg set product = 'WEBJAVAXPROD8' where progid = 'webjavax1'");
 		assertTrue(get("/TheCollector?typing=resetdata&section=ProgramInfo").body().contains("<message type=\"resetdata\"><body>ok</body></message>"));
-		rows = poll(query, body -> body.contains("JDPROD8")).body();
-		assertTrue(rows.contains("<row><progid>jD11</progid><product>JDPROD8</product></row>"), rows);
+		rows = poll(query, body -> body.contains("WEBJAVAXPROD8")).body();
+		assertTrue(rows.contains("<row><progid>webjavax1</progid><product>WEBJAVAXPROD8</product></row>"), rows);
 	}
 
 	@Test
@@ -134,14 +134,14 @@ class JavaxDescriptorTest {
 		other.start();
 		GlobalVariable.setVariable("COLLECTOR_URL", "http://127.0.0.1:" + other.getAddress().getPort() + "/TheCollector");
 		try {
-			String query = "/TheCollector?section=ProgramInfo&value=jD12&filter=progid&fields=progid,product";
-			poll(query, body -> body.contains("jD12"));
-			sql("update tprg set product = 'JDPROD7' where progid = 'jD12'");
+			String query = "/TheCollector?section=ProgramInfo&value=webjavax2&filter=progid&fields=progid,product";
+			poll(query, body -> body.contains("webjavax2"));
+			sql("update tprg set product = 'WEBJAVAXPROD7' where progid = 'webjavax2'");
 			String answer = get("/TheReloader?type=reload&section=ProgramInfo").body();
 			assertTrue(answer.contains("<message type=\"reload\"><body>ProgramInfo</body></message>"), answer);
 			assertEquals("typing=resetdata&section=ProgramInfo", asked.poll(10, TimeUnit.SECONDS));
-			String rows = poll(query, body -> body.contains("JDPROD7")).body();
-			assertTrue(rows.contains("<row><progid>jD12</progid><product>JDPROD7</product></row>"), rows);
+			String rows = poll(query, body -> body.contains("WEBJAVAXPROD7")).body();
+			assertTrue(rows.contains("<row><progid>webjavax2</progid><product>WEBJAVAXPROD7</product></row>"), rows);
 		} finally {
 			GlobalVariable.removeVariable("COLLECTOR_URL");
 			other.stop(0);
@@ -162,19 +162,19 @@ class JavaxDescriptorTest {
 
 	@Test
 	void staleSessionRowsGoAtStartAndASessionDestroyedInTheContainerPassesThroughTheSession() throws Exception {
-		assertEquals(0, count("sessionid = 'jD-stale'"));
+		assertEquals(0, count("sessionid = 'webjavax-stale'"));
 
 		HttpResponse<String> response = poll("/TheCollector?section=ProgramInfo&value=tso", body -> body.contains("<row>"));
 		String cookie = response.headers().firstValue("Set-Cookie").orElse("");
 		assertTrue(cookie.startsWith("JSESSIONID="), cookie);
 		String id = cookie.substring("JSESSIONID=".length()).replaceAll("[.;].*", "");
 		assertTrue(TheSession.sessions().containsKey(id), TheSession.sessions().keySet().toString());
-		sql("insert into tusersession (sessionid,category,relationid,transtime,createmillis) values ('jD-live','jD','" + id + "'," + System.currentTimeMillis() + "," + System.currentTimeMillis() + ")");
+		sql("insert into tusersession (sessionid,category,relationid,transtime,createmillis) values ('webjavax-live','webjavax','" + id + "'," + System.currentTimeMillis() + "," + System.currentTimeMillis() + ")");
 
 		app.getSessionHandler().getSessionManager().invalidate(id);
 		assertFalse(TheSession.sessions().containsKey(id));
-		for (long end = System.currentTimeMillis() + 10000; count("sessionid = 'jD-live'") > 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+		for (long end = System.currentTimeMillis() + 10000; count("sessionid = 'webjavax-live'") > 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
 		}
-		assertEquals(0, count("sessionid = 'jD-live'"));
+		assertEquals(0, count("sessionid = 'webjavax-live'"));
 	}
 }

@@ -24,12 +24,12 @@ class ClassConverterTest {
 
 	@Test
 	void encodesClassToFscThatCustomClassLoaderRuns(@TempDir Path dir) throws Exception {
-		Path source = Files.writeString(Files.createDirectories(dir.resolve("src/com/fs/ja1")).resolve("Hello.java"),
-				"package com.fs.ja1;\npublic class Hello { public static void main(String[] a) { System.out.println(\"hello \" + String.join(\",\", a)); } }\n");
+		Path source = Files.writeString(Files.createDirectories(dir.resolve("src/com/fs/converted")).resolve("Hello.java"),
+				"package com.fs.converted;\npublic class Hello { public static void main(String[] a) { System.out.println(\"hello \" + String.join(\",\", a)); } }\n");
 		Path classes = dir.resolve("classes"), fsc = dir.resolve("fsc");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), source.toString()));
-		Path encoded = Files.createDirectories(fsc.resolve("com/fs/ja1")).resolve("Hello.fsc");
-		Mains.run(ClassConverter::main, "-f", classes.resolve("com/fs/ja1/Hello.class").toString(), "-s", encoded.toString());
+		Path encoded = Files.createDirectories(fsc.resolve("com/fs/converted")).resolve("Hello.fsc");
+		Mains.run(ClassConverter::main, "-f", classes.resolve("com/fs/converted/Hello.class").toString(), "-s", encoded.toString());
 		byte[] bytes = Files.readAllBytes(encoded);
 		assertEquals(0xFFFFFFFF, java.nio.ByteBuffer.wrap(bytes).getInt());
 		assertEquals(0xCAFEBABE, java.nio.ByteBuffer.wrap(bytes, bytes.length - 4, 4).getInt());
@@ -45,7 +45,7 @@ class ClassConverterTest {
 			}
 		}
 		Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				String.join(File.pathSeparator, cp), CustomClassLoader.class.getName(), "com.fs.ja1.Hello", "a", "b")
+				String.join(File.pathSeparator, cp), CustomClassLoader.class.getName(), "com.fs.converted.Hello", "a", "b")
 				.redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		String printed = Files.readString(dir.resolve("out.txt"));

@@ -33,11 +33,11 @@ class HTTPHandlerTest {
 
 	@Test
 	void getterSendsParametersHeadersAndBasicAuth() throws Exception {
-		String out = Mains.run(HTTPGetter::main, "-url", server.url("/api"), "-pr", "a=1", "-user", "jc1", "-hd", "X-Tag=t1", "-bu", "jc1", "-bp", "pw");
+		String out = Mains.run(HTTPGetter::main, "-url", server.url("/api"), "-pr", "a=1", "-user", "webuser", "-hd", "X-Tag=t1", "-bu", "webuser", "-bp", "pw");
 		assertEquals("GET", server.method);
-		assertEquals("a=1&user=jc1", server.query);
+		assertEquals("a=1&user=webuser", server.query);
 		assertEquals("t1", server.header("X-Tag"));
-		assertEquals("Basic " + Base64.getEncoder().encodeToString("jc1:pw".getBytes()), server.header("Authorization"));
+		assertEquals("Basic " + Base64.getEncoder().encodeToString("webuser:pw".getBytes()), server.header("Authorization"));
 		assertTrue(out.contains("result = got GET"), out);
 	}
 
@@ -50,30 +50,30 @@ class HTTPHandlerTest {
 
 	@Test
 	void posterSendsFormMultipartAndStream(@TempDir Path dir) throws Exception {
-		Path file = Files.writeString(dir.resolve("doc.txt"), "jc1 file body");
-		String out = Mains.run(HTTPPoster::main, "-url", server.url("/api"), "-pr", "a=1", "-user", "jc1");
+		Path file = Files.writeString(dir.resolve("doc.txt"), "doc file body");
+		String out = Mains.run(HTTPPoster::main, "-url", server.url("/api"), "-pr", "a=1", "-user", "webuser");
 		assertEquals("POST", server.method);
-		assertEquals("a=1&user=jc1", server.body);
+		assertEquals("a=1&user=webuser", server.body);
 		assertTrue(server.header("Content-Type").startsWith("application/x-www-form-urlencoded"));
 		assertTrue(out.contains("result = got POST"), out);
 
 		Mains.run(HTTPPoster::main, "-url", server.url("/api"), "-f", "doc=" + file, "-pr", "a=1");
 		assertTrue(server.header("Content-Type").startsWith("multipart/form-data"));
 		assertTrue(server.body.contains("name=\"doc\"; filename=\"doc.txt\""), server.body);
-		assertTrue(server.body.contains("jc1 file body") && server.body.contains("name=\"a\""), server.body);
+		assertTrue(server.body.contains("doc file body") && server.body.contains("name=\"a\""), server.body);
 
 		Mains.run(HTTPPoster::main, "-url", server.url("/api"), "-file", file.toString(), "-stream", "-pr", "a=1");
 		assertTrue(server.header("Content-Type").startsWith("multipart/form-data"));
-		assertTrue(server.body.contains("name=\"attachfile1\"") && server.body.contains("jc1 file body"), server.body);
+		assertTrue(server.body.contains("name=\"attachfile1\"") && server.body.contains("doc file body"), server.body);
 		assertTrue(server.body.contains("name=\"a\""), server.body);
 	}
 
 	@Test
 	void putterPutsTheFileWithParameters(@TempDir Path dir) throws Exception {
-		Path file = Files.writeString(dir.resolve("doc.txt"), "jc1 put body");
-		String out = Mains.run(HTTPPutter::main, "-url", server.url("/api"), "-file", file.toString(), "-user", "jc1");
+		Path file = Files.writeString(dir.resolve("doc.txt"), "doc put body");
+		String out = Mains.run(HTTPPutter::main, "-url", server.url("/api"), "-file", file.toString(), "-user", "webuser");
 		assertEquals("PUT", server.method);
-		assertTrue(server.body.contains("filename=\"doc.txt\"") && server.body.contains("jc1 put body"), server.body);
+		assertTrue(server.body.contains("filename=\"doc.txt\"") && server.body.contains("doc put body"), server.body);
 		assertTrue(server.body.contains("name=\"user\""), server.body);
 		assertTrue(out.contains("result = got PUT"), out);
 	}
@@ -89,10 +89,10 @@ class HTTPHandlerTest {
 
 	@Test
 	void deleterSendsParametersInTheQuery() throws Exception {
-		String out = Mains.run(HTTPDeleter::main, "-url", server.url("/api/7"), "-pr", "id=7", "-user", "jc1");
+		String out = Mains.run(HTTPDeleter::main, "-url", server.url("/api/7"), "-pr", "id=7", "-user", "webuser");
 		assertEquals("DELETE", server.method);
 		assertEquals("/api/7", server.path);
-		assertEquals("id=7&user=jc1", server.query);
+		assertEquals("id=7&user=webuser", server.query);
 		assertTrue(out.contains("result = got DELETE"), out);
 	}
 }

@@ -15,11 +15,11 @@ class ReleaserTest {
 	@Test
 	void stampsTheReleaseIntoEachFileOfTheFolder(@TempDir Path dir) throws Exception {
 		Path tagged = Files.writeString(dir.resolve("a.jsp"), "top\n<%-- $Release$ --%>\n");
-		Path page = Files.writeString(dir.resolve("b.jsp"), "<input name=\"progid\" value=\"jA2\">\nbody\n");
+		Path page = Files.writeString(dir.resolve("b.jsp"), "<input name=\"progid\" value=\"page\">\nbody\n");
 		Mains.run(Releaser::main, "-d", dir.toString(), "-v", "2.5");
 		String lf = System.lineSeparator();
 		assertEquals("top" + lf + "<%-- $Release: 2.5 $ --%>" + lf, Files.readString(tagged));
-		assertEquals("<input name=\"progid\" value=\"jA2\">" + lf + "<%session.setAttribute(\"progrelease\",\"$Release: 2.5 $\");%>" + lf
+		assertEquals("<input name=\"progid\" value=\"page\">" + lf + "<%session.setAttribute(\"progrelease\",\"$Release: 2.5 $\");%>" + lf
 				+ "body" + lf, Files.readString(page));
 	}
 }

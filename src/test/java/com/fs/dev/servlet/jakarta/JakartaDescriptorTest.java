@@ -70,24 +70,24 @@ class JakartaDescriptorTest {
 
 	@Test
 	void collectorAnswersTheRowsOfASectionFilteredByValueAndAgainAfterResetdata() throws Exception {
-		sql("delete from tprg where progid like 'jD%'", "insert into tprg (progid,product) values ('jD01','JDPROD1'),('jD02','JDPROD2')");
+		sql("delete from tprg where progid like 'webxml%'", "insert into tprg (progid,product) values ('webxml1','WEBXMLPROD1'),('webxml2','WEBXMLPROD2')");
 		Server server = start(Path.of("src/main/webapp"));
 		try {
-			String url = base(server) + "/TheCollector?section=ProgramInfo&value=jD01&filter=progid&fields=progid,product";
-			String rows = poll(url, body -> body.contains("jD01")).body();
-			assertTrue(rows.contains("<row><progid>jD01</progid><product>JDPROD1</product></row>"), rows);
-			assertFalse(rows.contains("jD02") || rows.contains("tso001"), rows);
+			String url = base(server) + "/TheCollector?section=ProgramInfo&value=webxml1&filter=progid&fields=progid,product";
+			String rows = poll(url, body -> body.contains("webxml1")).body();
+			assertTrue(rows.contains("<row><progid>webxml1</progid><product>WEBXMLPROD1</product></row>"), rows);
+			assertFalse(rows.contains("webxml2") || rows.contains("tso001"), rows);
 
-			sql("update tprg set product = 'JDไทย9' where progid = 'jD01'");
+			sql("update tprg set product = 'JDไทย9' where progid = 'webxml1'");
 			assertTrue(get(base(server) + "/TheCollector?typing=resetdata&section=ProgramInfo").body().contains("<message type=\"resetdata\"><body>ok</body></message>"));
 			rows = poll(url, body -> body.contains("JDไทย9")).body();
-			assertTrue(rows.contains("<row><progid>jD01</progid><product>JDไทย9</product></row>"), rows);
+			assertTrue(rows.contains("<row><progid>webxml1</progid><product>JDไทย9</product></row>"), rows);
 
-			String refused = get(base(server) + "/TheCollector?section=ProgramInfo&value=jD01&filter=progid&fields=product%3C%2Frow%3E").body();
+			String refused = get(base(server) + "/TheCollector?section=ProgramInfo&value=webxml1&filter=progid&fields=product%3C%2Frow%3E").body();
 			assertTrue(refused.contains("<root type=\"error\"><body>The filter is invalid</body></root>"), refused);
 		} finally {
 			server.stop();
-			sql("delete from tprg where progid like 'jD%'");
+			sql("delete from tprg where progid like 'webxml%'");
 		}
 	}
 
@@ -100,21 +100,21 @@ class JakartaDescriptorTest {
 			assertTrue(cookie.startsWith("JSESSIONID="), cookie);
 			String id = cookie.substring("JSESSIONID=".length()).replaceAll("[.;].*", "");
 			assertTrue(TheSession.sessions().containsKey(id), TheSession.sessions().keySet().toString());
-			sql("insert into tusersession (sessionid,category,relationid,userid) values ('jD-s1','jD','" + id + "','jD')");
+			sql("insert into tusersession (sessionid,category,relationid,userid) values ('webxml-s1','webxml','" + id + "','webxml')");
 
 			((WebAppContext) server.getHandler()).getSessionHandler().invalidate(id);
 			assertFalse(TheSession.sessions().containsKey(id));
 			boolean removed = false;
 			for (long end = System.currentTimeMillis() + 10000; !removed && System.currentTimeMillis() < end; Thread.sleep(100)) {
 				try (Connection conn = DriverManager.getConnection(DB, "root", "");
-					ResultSet rs = conn.createStatement().executeQuery("select count(*) from tusersession where sessionid = 'jD-s1'")) {
+					ResultSet rs = conn.createStatement().executeQuery("select count(*) from tusersession where sessionid = 'webxml-s1'")) {
 					removed = rs.next() && rs.getInt(1) == 0;
 				}
 			}
 			assertTrue(removed, "the row of the destroyed session is still in tusersession");
 		} finally {
 			server.stop();
-			sql("delete from tusersession where sessionid = 'jD-s1'");
+			sql("delete from tusersession where sessionid = 'webxml-s1'");
 		}
 	}
 

@@ -15,17 +15,17 @@ class TheCollectorTest {
 	@Test
 	void xmlAndTextTransformsWriteThroughTheSerializers() throws Exception {
 		RecordList rows = new RecordList(new String[] { "progid", "product" });
-		rows.add(Map.of("progid", "jDa1", "product", "P1"));
-		rows.add(Map.of("progid", "jDb2", "product", "P2"));
-		ResultManager.put("jDTransform", rows);
+		rows.add(Map.of("progid", "alpha1", "product", "P1"));
+		rows.add(Map.of("progid", "beta2", "product", "P2"));
+		ResultManager.put("alphaTransform", rows);
 		try {
 			TheCollector collector = new TheCollector();
 			TheFilter filter = new TheFilter("progid", "progid,product");
-			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><row><progid>jDa1</progid><product>P1</product></row></root>",
-				collector.collecting("jDTransform", "jDa", filter, false));
-			assertEquals("jDb2,P2", collector.fetching("jDTransform", "jDb2", filter, true));
+			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><row><progid>alpha1</progid><product>P1</product></row></root>",
+				collector.collecting("alphaTransform", "alpha", filter, false));
+			assertEquals("beta2,P2", collector.fetching("alphaTransform", "beta2", filter, true));
 		} finally {
-			ResultManager.remove("jDTransform");
+			ResultManager.remove("alphaTransform");
 		}
 	}
 }

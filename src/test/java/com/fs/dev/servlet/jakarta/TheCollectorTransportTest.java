@@ -11,15 +11,15 @@ class TheCollectorTransportTest {
 
 	@Test
 	void statementGatheredThroughTheBeanTransportKeepsItsRows() throws Exception {
-		DbRows.run("delete from tprg where progid like 'jH%'", "insert into tprg (progid,product) values ('jH01','JHPROD1'),('jH02','JHPROD2')");
+		DbRows.run("delete from tprg where progid like 'transport%'", "insert into tprg (progid,product) values ('transport1','TRANSPROD1'),('transport2','TRANSPROD2')");
 		try {
 			new TheCollector().gatherDataByTransport("ProgramInfo", null);
 			String rows = String.valueOf(ResultManager.get("ProgramInfo"));
-			assertTrue(rows.contains("<row>\n<progid>jH01</progid><product>JHPROD1</product></row>"), rows);
-			assertTrue(rows.contains("<row>\n<progid>jH02</progid><product>JHPROD2</product></row>"), rows);
+			assertTrue(rows.contains("<row>\n<progid>transport1</progid><product>TRANSPROD1</product></row>"), rows);
+			assertTrue(rows.contains("<row>\n<progid>transport2</progid><product>TRANSPROD2</product></row>"), rows);
 		} finally {
 			ResultManager.remove("ProgramInfo");
-			DbRows.run("delete from tprg where progid like 'jH%'");
+			DbRows.run("delete from tprg where progid like 'transport%'");
 		}
 	}
 }
