@@ -10,7 +10,7 @@ class JQueryTest {
 	void runsTheQueryOnEachThreadAndTotals() throws Exception {
 		String out = Mains.run(JQuery::main, "-d", "com.mysql.cj.jdbc.Driver", "-url",
 				"jdbc:mysql://127.0.0.1:3306/backend?useSSL=false&allowPublicKeyRetrieval=true", "-u", "root", "-p", "",
-				"-c", "3", "-t", "60000", "-sql", "select userid from tus");
+				"-c", "3", "-t", "60000", "-sql", "select userid as updated from tus");
 		assertTrue(out.contains("Interval : 60000, total : 3, success : 3, error : 0, fail : 0"), out);
 	}
 
@@ -24,13 +24,5 @@ class JQueryTest {
 			System.clearProperty("db.pool");
 		}
 		assertTrue(out.contains("total : 16, success : 16, error : 0"), out);
-	}
-
-	@Test
-	void aSelectNamingAnUpdatedColumnRunsAsAQuery() throws Exception {
-		String out = Mains.run(JQuery::main, "-d", "com.mysql.cj.jdbc.Driver", "-url",
-				"jdbc:mysql://127.0.0.1:3306/backend?useSSL=false&allowPublicKeyRetrieval=true", "-u", "root", "-p", "",
-				"-c", "2", "-t", "60000", "-sql", "select userid as updated from tus");
-		assertTrue(out.contains("total : 2, success : 2, error : 0"), out);
 	}
 }

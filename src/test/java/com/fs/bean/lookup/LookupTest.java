@@ -35,6 +35,8 @@ class LookupTest {
 			names.append(((BeanCustomLookup) e.nextElement()).getFieldByName("userename").asString()).append(' ');
 		}
 		assertEquals("userid,userename|Ann Bob ", rows.getSchemas() + "|" + names);
+		rows.transport(global);
+		assertEquals(2, rows.effectedTransactions());
 
 		global.setFsAction("retrieve");
 		BeanCustomLookup xml = new BeanCustomLookup();
@@ -48,19 +50,5 @@ class LookupTest {
 		tree.setKeyField("userid");
 		assertEquals("{lookup1=Ann, lookup2=Bob}", tree.lookup().toString());
 		assertTrue(tree.transform("user", "iclass", "lookup2").contains("<option value=\"lookup2\" selected>Bob</option>"));
-	}
-
-	@Test
-	void aLookupTransportedTwiceRunsItsQueryAgain() throws Exception {
-		DbRows.run("insert into tus(userid,userename) values('lookup1','Ann')");
-		GlobalBean global = new GlobalBean();
-		global.setFsProg("lookup");
-		global.setFsVar("fsUser", "tso");
-		global.setFsAction("collect");
-		BeanCustomLookup rows = new BeanCustomLookup();
-		rows.setSQL(SQL);
-		rows.transport(global);
-		rows.transport(global);
-		assertEquals(1, rows.effectedTransactions());
 	}
 }

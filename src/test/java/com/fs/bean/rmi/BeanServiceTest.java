@@ -38,7 +38,12 @@ class BeanServiceTest {
 			Map<String, String> local = signon().datas();
 			assertEquals("tso@localhost", local.get("email"));
 			GlobalVariable.setVariable("TRANSPORT_URL", url);
-			assertEquals(local, signon().datas());
+			SignonBean remote = signon();
+			for (int i = 0; i < 5; i++) {
+				System.gc();
+				System.runFinalization();
+			}
+			assertEquals(local, remote.datas());
 		} finally {
 			GlobalVariable.removeVariable("TRANSPORT_URL");
 			if (transportUrl != null) GlobalVariable.setVariable("TRANSPORT_URL", transportUrl.toString());
@@ -56,33 +61,5 @@ class BeanServiceTest {
 		bean.setUser("tso");
 		assertTrue(TheTransportor.transport(global, bean).isSuccess());
 		return bean;
-	}
-
-	@Test
-	void aBeanTransportedThroughTheServiceKeepsItsDataAfterCollection() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = free.getLocalPort();
-		}
-		String url = "rmi://localhost:" + port + "/beanservice";
-		Registry registry = LocateRegistry.createRegistry(port);
-		BeanService service = new BeanService();
-		registry.rebind("beanservice", service);
-		Object transportUrl = GlobalVariable.getVariable("TRANSPORT_URL");
-		try {
-			GlobalVariable.setVariable("TRANSPORT_URL", url);
-			SignonBean bean = signon();
-			assertEquals("tso@localhost", bean.datas().get("email"));
-			for (int i = 0; i < 5; i++) {
-				System.gc();
-				System.runFinalization();
-			}
-			assertEquals("tso@localhost", bean.datas().get("email"));
-		} finally {
-			GlobalVariable.removeVariable("TRANSPORT_URL");
-			if (transportUrl != null) GlobalVariable.setVariable("TRANSPORT_URL", transportUrl.toString());
-			UnicastRemoteObject.unexportObject(service, true);
-			UnicastRemoteObject.unexportObject(registry, true);
-		}
 	}
 }
