@@ -58,13 +58,7 @@ class XmlToolsTest {
 	@Test
 	void xmlParserPullsEachElement() throws Exception {
 		String out = Mains.run(XMLParser::main, xml);
-		assertTrue(out.contains("{code=001}") && out.contains("{code=002}") && out.contains("account=200-002"), out);
-	}
-
-	@Test
-	void xmlParserGivesEachElementItsOwnEntry() throws Exception {
-		String out = Mains.run(XMLParser::main, xml);
-		assertTrue(out.contains("{account=100-001}") && out.contains("{account=200-002}"), out);
+		assertTrue(out.contains("{code=001}") && out.contains("{code=002}") && out.contains("{account=100-001}") && out.contains("{account=200-002}"), out);
 	}
 
 	@Test

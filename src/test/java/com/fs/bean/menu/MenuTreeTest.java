@@ -26,10 +26,10 @@ class MenuTreeTest {
 	@Test
 	void menuTreesAreSavedAsXmlAndHtmlAndProgramsAddedToMenuFiles(@TempDir Path dir) throws Exception {
 		Path menu = Files.writeString(dir.resolve("menu.xml"),
-				"<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Programs\"><item id=\"i0_1_1\" text=\"Logon\" itemname=\"tso001\"/></item></item>");
+				"<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Programs\"><item id=\"i0_1_1\" text=\"Logon\" itemname=\"tso001\" url=\"a.jsp?x=1&amp;y=2\"/></item></item>");
 		for (Mains.Main main : new Mains.Main[] { MenuTree::main, ListMenuTree::main }) {
 			Mains.run(main, "-xml", menu.toString(), "-g", "JFM", "-u", "jfmenu", "-ms", "", "-s", dir.resolve("out.xml").toString(), "-html", dir.resolve("out.html").toString());
-			assertTrue(Files.readString(dir.resolve("out.xml")).contains("<item text=\"Logon\" id=\"i0_1_1\" group=\"JFM\" title=\"TSO001\" itemname=\"tso001\">"));
+			assertTrue(Files.readString(dir.resolve("out.xml")).contains("<item text=\"Logon\" id=\"i0_1_1\" group=\"JFM\" title=\"TSO001\" itemname=\"tso001\" url=\"a.jsp?x=1&amp;y=2\">"));
 			assertTrue(Files.readString(dir.resolve("out.html")).contains(">Logon</"));
 		}
 
@@ -37,7 +37,7 @@ class MenuTreeTest {
 		Mains.run(DOM4JMenu::main, "-f", menu.toString(), "-o", dir.resolve("dom4j.xml").toString(), "-id", "newprog", "-n", "New One", "-g", "Programs");
 		for (String saved : new String[] { "dom.xml", "dom4j.xml" }) {
 			String xml = Files.readString(dir.resolve(saved)).replaceAll("\\s+", " ");
-			assertTrue(xml.matches(".*text=\"Programs\">.*itemname=\"tso001\".*itemname=\"newprog\".*</item> </item>.*"), xml);
+			assertTrue(xml.matches(".*id=\"i0_1\" text=\"Programs\">.*itemname=\"tso001\".*itemname=\"newprog\".*</item> </item>.*"), xml);
 		}
 	}
 
@@ -46,24 +46,6 @@ class MenuTreeTest {
 		Path menu = Files.writeString(dir.resolve("menu.xml"), "<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Logon\" itemname=\"tso001\"/></item>");
 		Mains.run(MenuTree::main, "-xml", menu.toString(), "-s", dir.resolve("out.xml").toString());
 		assertTrue(Files.readString(dir.resolve("out.xml")).contains("itemname=\"tso001\""));
-	}
-
-	@Test
-	void aSavedMenuKeepsTheAmpersandOfAnUrlEscaped(@TempDir Path dir) throws Exception {
-		Path menu = Files.writeString(dir.resolve("menu.xml"), "<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Logon\" itemname=\"tso001\" url=\"a.jsp?x=1&amp;y=2\"/></item>");
-		Mains.run(MenuTree::main, "-xml", menu.toString(), "-g", "JFM", "-s", dir.resolve("out.xml").toString());
-		assertTrue(Files.readString(dir.resolve("out.xml")).contains(" url=\"a.jsp?x=1&amp;y=2\""));
-	}
-
-	@Test
-	void addingAProgramToAnExistingGroupKeepsTheGroupsId(@TempDir Path dir) throws Exception {
-		Path menu = Files.writeString(dir.resolve("menu.xml"),
-				"<item id=\"i0\" text=\"Top\"><item id=\"i0_1\" text=\"Programs\"><item id=\"i0_1_1\" text=\"Logon\" itemname=\"tso001\"/></item></item>");
-		Mains.run(DOMMenu::main, "-f", menu.toString(), "-s", dir.resolve("dom.xml").toString(), "-id", "newprog", "-n", "New One", "-g", "Programs");
-		Mains.run(DOM4JMenu::main, "-f", menu.toString(), "-o", dir.resolve("dom4j.xml").toString(), "-id", "newprog", "-n", "New One", "-g", "Programs");
-		for (String saved : new String[] { "dom.xml", "dom4j.xml" }) {
-			assertTrue(Files.readString(dir.resolve(saved)).contains("<item id=\"i0_1\" text=\"Programs\">"), saved);
-		}
 	}
 
 	@Test

@@ -14,20 +14,11 @@ class XMLFileTest {
 
 	@Test
 	void setsTheTwoPropertiesAndSavesAs(@TempDir Path dir) throws Exception {
-		Path in = Files.writeString(dir.resolve("in.xml"), "<config><TSO_KEY>old</TSO_KEY></config>");
+		Path in = Files.writeString(dir.resolve("in.xml"), "<config><TSO_KEY>old</TSO_KEY><LANGUAGE_ENCODING/></config>");
 		Path out = dir.resolve("out.xml");
 		Mains.run(XMLFile::main, "-f", in.toString(), "-s", out.toString());
 		String xml = Files.readString(out);
 		assertTrue(xml.contains("<TSO_KEY>TSO</TSO_KEY>") && !xml.contains("old"), xml);
-		assertTrue(xml.contains("<LANGUAGE_ENCODING>windows-874</LANGUAGE_ENCODING>"), xml);
-	}
-
-	@Test
-	void fillsAnEmptyElementInsteadOfAddingASecondOne(@TempDir Path dir) throws Exception {
-		Path in = Files.writeString(dir.resolve("in.xml"), "<config><TSO_KEY/></config>");
-		Path out = dir.resolve("out.xml");
-		Mains.run(XMLFile::main, "-f", in.toString(), "-s", out.toString());
-		String xml = Files.readString(out);
-		assertTrue(xml.contains("<TSO_KEY>TSO</TSO_KEY>") && xml.split("<TSO_KEY", -1).length == 2, xml);
+		assertTrue(xml.contains("<LANGUAGE_ENCODING>windows-874</LANGUAGE_ENCODING>") && xml.split("<LANGUAGE_ENCODING", -1).length == 2, xml);
 	}
 }
