@@ -24,10 +24,7 @@ import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -36,9 +33,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -182,35 +176,11 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 		if (System.getProperty("security.disable") != null) {
 			return;
 		}
-		// Create a trust manager that validates server certificate chains with the platform defaults
-		TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
-
-			@Override
-			public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-				if (certs == null && authType == null) {
-					throw new CertificateException("Certificate and authentication type is undefined");
-				}
-			}
-
-			@Override
-			public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-				if (certs == null && authType == null) {
-					throw new CertificateException("Certificate and authentication type is undefined");
-				}
-				defaultTrustManager().checkServerTrusted(certs, authType);
-			}
-
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return null;
-			}
-		}
-		};
 		// Install the trust manager
 		try {
 			SSLContext sc = SSLContext.getInstance("TLSv1.2");
 			if (sc != null) {
-				sc.init(null, trustManagers, new java.security.SecureRandom());
+				sc.init(null, null, new java.security.SecureRandom());
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 				HostnameVerifier hv = new HostnameVerifier() {
 
@@ -229,21 +199,6 @@ public class URLScraper extends ThreadAdapter implements VersionInterface {
 		if (postpara != null && "true".equals(postpara.toString())) {
 			this.setPostParameters(true);
 		}
-	}
-
-	private static X509TrustManager defaultTrustManager() throws CertificateException {
-		try {
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init((KeyStore) null);
-			for (TrustManager tm : tmf.getTrustManagers()) {
-				if (tm instanceof X509TrustManager) {
-					return (X509TrustManager) tm;
-				}
-			}
-		} catch (Exception ex) {
-			throw new CertificateException(ex);
-		}
-		throw new CertificateException("No default trust manager available");
 	}
 
 	public void download() throws Exception {
