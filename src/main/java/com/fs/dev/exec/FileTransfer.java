@@ -176,9 +176,13 @@ public class FileTransfer implements VersionInterface {
             }
             // login to server
             Trace.info( this , "FTP Login as " + userid + " on " + getHost() );
-            ftp.login( userid , pwd );
+            if( !ftp.login( userid , pwd ) ) {
+                throw new IOException( "FTP Could not login as " + userid + " on " + getHost() );
+            }
             Trace.info( this , "FTP Login as " + userid + " on " + getHost() + " success" );
-            ftp.changeWorkingDirectory( destpath );
+            if( !"".equals( destpath ) && !ftp.changeWorkingDirectory( destpath ) ) {
+                throw new IOException( "FTP Could not change directory to " + destpath + " on " + getHost() );
+            }
             Trace.info( this , "FTP Change directory completed" );
             if( isBinary() )
                 ftp.setFileType( FTPClient.BINARY_FILE_TYPE );
@@ -200,6 +204,9 @@ public class FileTransfer implements VersionInterface {
                     success = ftp.storeFile( dest , in );
                 }
                 in.close();
+                if( !success ) {
+                    throw new IOException( "FTP Could not copy file from " + src + " to " + destpath + dest + " on " + getHost() );
+                }
             }
             try {
                 ftp.disconnect();
@@ -275,7 +282,9 @@ public class FileTransfer implements VersionInterface {
             throw new IOException( "Could not connect to ftp server " + getHost() );
         }
         Trace.info( this , "FTP Login as " + userid + " on " + getHost() );
-        ftp.login( userid.trim() , pwd.trim() );
+        if( !ftp.login( userid.trim() , pwd.trim() ) ) {
+            throw new IOException( "FTP Could not login as " + userid + " on " + getHost() );
+        }
         Trace.info( this , "FTP Login as " + userid + " on " + getHost() + " success" );
         if( isBinary() )
             ftp.setFileType( FTPClient.BINARY_FILE_TYPE );
@@ -300,8 +309,11 @@ public class FileTransfer implements VersionInterface {
             }
             os.close();
             Trace.info( this , "save as " + fileout );
-            if( !success )
+            if( !success ) {
                 Trace.info( this , "FTP failure !!!" );
+                fileout.delete();
+                throw new IOException( "FTP Could not get file " + tdest + " on " + getHost() );
+            }
         }
         try {
             ftp.disconnect();

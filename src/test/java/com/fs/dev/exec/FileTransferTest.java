@@ -1,8 +1,11 @@
 package com.fs.dev.exec;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -51,6 +54,16 @@ class FileTransferTest {
 
 			Mains.run(FileTransfer::main, "-h", "127.0.0.1", "-u", "ftpuser", "-p", "ftppw", "-t", "stored.bin", "-d", local, "-f", "down.bin");
 			assertArrayEquals(data, Files.readAllBytes(dir.resolve("down.bin")));
+
+			// a refused login, a missing folder or file, and a refused store are failures, not successes
+			String up = local + "up.bin";
+			assertFalse(new FileTransfer("127.0.0.1").doPut(up, "ftpuser", "wrong", "", "bad.bin"));
+			assertFalse(new FileTransfer("127.0.0.1").doPut(up, "ftpuser", "ftppw", "nodir", "bad.bin"));
+			assertFalse(new FileTransfer("127.0.0.1").doPut(up, "ftpuser", "ftppw", "", "nodir/bad.bin"));
+			assertFalse(Files.exists(home.resolve("bad.bin")));
+			assertThrows(IOException.class, () -> new FileTransfer("127.0.0.1").ftpFile("stored.bin", "ftpuser", "wrong", local + "bad.bin"));
+			assertThrows(IOException.class, () -> new FileTransfer("127.0.0.1").ftpFile("none.bin", "ftpuser", "ftppw", local + "bad.bin"));
+			assertFalse(Files.exists(dir.resolve("bad.bin")));
 		} finally {
 			server.stop();
 		}
