@@ -207,7 +207,9 @@ implements Serializable
 		long ss=sdif/1000;
 		long ms=sdif-(ss*1000);
 		
-		long wdays=workingDays(starttime, endtime);
+		// working days of the dd whole days from the earlier time
+		long first=Math.min(starttime.getTime(), endtime.getTime());
+		long wdays=workingDays(new Date(first), new Date(first+dd*DD));
 		long hdays=dd-(wdays>0?wdays-1:wdays);
 		dd=(dd-hdays)-holidays;
 		return new Timing(dd, hh, mm, ss, ms, hdays);
@@ -224,7 +226,10 @@ implements Serializable
 		Date fromDate=fromCalendar.getTime();
 		Date toDate=toCalendar.getTime();
 
-		long days=1+Math.abs(fromDate.getTime()-toDate.getTime())/DD;
+		// count calendar days, whatever the time of day of either end
+		long fromDay=Math.floorDiv(fromDate.getTime()+fromCalendar.getTimeZone().getOffset(fromDate.getTime()),DD);
+		long toDay=Math.floorDiv(toDate.getTime()+toCalendar.getTimeZone().getOffset(toDate.getTime()),DD);
+		long days=1+Math.abs(fromDay-toDay);
 		
 		int dayofweek=fromCalendar.get(Calendar.DAY_OF_WEEK);
 		int stday=dayofweek-1;
