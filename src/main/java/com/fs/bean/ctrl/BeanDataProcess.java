@@ -2068,7 +2068,7 @@ public class BeanDataProcess
         ExecuteStatement result = sqlmap.get(key);
         if (result != null) {
             result.setDebugging(isDebugging());
-            return result;
+            return fetchQuery(key);
         }
         if (sql != null) {
             sql.setDebugging(isDebugging());
@@ -2076,7 +2076,7 @@ public class BeanDataProcess
             sql.setRelatable(this);
             sqlmap.put(key, sql);
         }
-        return sql;
+        return fetchQuery(key);
     }
 
     /**

@@ -119,6 +119,7 @@ public class SchemaTable extends BeanData {
 		boolean nofirst = false;
 		BeanFieldInterface identity = null;
 		BeanFieldInterface column;
+		StringBuffer keys = new StringBuffer();
 		int count = meta.getColumnCount();
 		for (int i = 0; i < count; i++) {
 			column = meta.getColumn(i+1);
@@ -135,14 +136,24 @@ public class SchemaTable extends BeanData {
 			defs.append(parseDataType(column, dbname));
 			defs.append(" ");
 
+			if (column.getDefaultValue() != null)
+				defs.append("DEFAULT ").append(column.isNumeric() ? column.getDefaultValue()
+						: "'" + column.getDefaultValue().replace("'", "''") + "'").append(" ");
+
 			if (column.isIdentity()) {
 				identity = column;
 				defs.append(parseIdentity(column, dbname));
 				defs.append(" ");
 			}
+			if (!column.isNullable())
+				defs.append("NOT NULL ");
+			if (column.isKeyField())
+				keys.append(keys.length() > 0 ? "," : "").append(column.getName());
 		}
-		if (identity != null && "mysql".equals(dbname))
-			defs.append(", PRIMARY KEY (").append(identity.getName())
+		if (keys.length() > 0)
+			defs.append(", PRIMARY KEY (").append(keys).append(") ");
+		if (identity != null && "mysql".equals(dbname) && !identity.isKeyField())
+			defs.append(keys.length() > 0 ? ", KEY (" : ", PRIMARY KEY (").append(identity.getName())
 					.append(") "); //add index
 
 		//add closer

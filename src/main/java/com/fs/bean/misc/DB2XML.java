@@ -91,7 +91,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
               case Types.DOUBLE:
               case Types.FLOAT:
               case Types.NUMERIC:
-                colvalue = formatter.formatObject(rs.getDouble(i));
+                double doubleValue = rs.getDouble(i);
+                if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                 break;
               case Types.DATE:
                 colvalue = formatter.formatObject(rs.getDate(i));
@@ -118,7 +119,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                 case Types.NUMERIC: {
                   DecimalFormat decimalFormat = new DecimalFormat(format);
                   double doubleValue = rs.getDouble(i);
-                  colvalue = decimalFormat.format(doubleValue);
+                  if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                   break;
                 }
                 case Types.DATE: {
@@ -258,7 +259,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
               case Types.DOUBLE:
               case Types.FLOAT:
               case Types.NUMERIC:
-                colvalue = formatter.formatObject(rs.getDouble(i));
+                double doubleValue = rs.getDouble(i);
+                if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                 break;
               case Types.DATE:
                 colvalue = formatter.formatObject(rs.getDate(i));
@@ -285,7 +287,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                 case Types.NUMERIC: {
                   DecimalFormat decimalFormat = new DecimalFormat(format);
                   double doubleValue = rs.getDouble(i);
-                  colvalue = decimalFormat.format(doubleValue);
+                  if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                   break;
                 }
                 case Types.DATE: {
@@ -452,7 +454,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
                   case Types.DOUBLE:
                   case Types.FLOAT:
                   case Types.NUMERIC:
-                    colvalue = formatter.formatObject(rs.getDouble(i));
+                    double doubleValue = rs.getDouble(i);
+                    if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                     break;
                   case Types.DATE:
                     colvalue = formatter.formatObject(rs.getDate(i));
@@ -479,7 +482,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                     case Types.NUMERIC: {
                       DecimalFormat decimalFormat = new DecimalFormat(format);
                       double doubleValue = rs.getDouble(i);
-                      colvalue = decimalFormat.format(doubleValue);
+                      if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                       break;
                     }
                     case Types.DATE: {
@@ -591,7 +594,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
                     case Types.DOUBLE:
                     case Types.FLOAT:
                     case Types.NUMERIC:
-                      colvalue = formatter.formatObject(rs.getDouble(i));
+                      double doubleValue = rs.getDouble(i);
+                      if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                       break;
                     case Types.DATE:
                       colvalue = formatter.formatObject(rs.getDate(i));
@@ -618,7 +622,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                       case Types.NUMERIC: {
                         DecimalFormat decimalFormat = new DecimalFormat(format);
                         double doubleValue = rs.getDouble(i);
-                        colvalue = decimalFormat.format(doubleValue);
+                        if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                         break;
                       }
                       case Types.DATE: {
@@ -785,7 +789,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
                   case Types.DOUBLE:
                   case Types.FLOAT:
                   case Types.NUMERIC:
-                    colvalue = formatter.formatObject(rs.getDouble(i));
+                    double doubleValue = rs.getDouble(i);
+                    if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                     break;
                   case Types.DATE:
                     colvalue = formatter.formatObject(rs.getDate(i));
@@ -812,7 +817,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                     case Types.NUMERIC: {
                       DecimalFormat decimalFormat = new DecimalFormat(format);
                       double doubleValue = rs.getDouble(i);
-                      colvalue = decimalFormat.format(doubleValue);
+                      if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                       break;
                     }
                     case Types.DATE: {
@@ -925,7 +930,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
                     case Types.DOUBLE:
                     case Types.FLOAT:
                     case Types.NUMERIC:
-                      colvalue = formatter.formatObject(rs.getDouble(i));
+                      double doubleValue = rs.getDouble(i);
+                      if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                       break;
                     case Types.DATE:
                       colvalue = formatter.formatObject(rs.getDate(i));
@@ -952,7 +958,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                       case Types.NUMERIC: {
                         DecimalFormat decimalFormat = new DecimalFormat(format);
                         double doubleValue = rs.getDouble(i);
-                        colvalue = decimalFormat.format(doubleValue);
+                        if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                         break;
                       }
                       case Types.DATE: {
@@ -1118,7 +1124,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
                   case Types.DOUBLE:
                   case Types.FLOAT:
                   case Types.NUMERIC:
-                    colvalue = formatter.formatObject(rs.getDouble(i));
+                    double doubleValue = rs.getDouble(i);
+                    if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                     break;
                   case Types.DATE:
                     colvalue = formatter.formatObject(rs.getDate(i));
@@ -1145,7 +1152,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                     case Types.NUMERIC: {
                       DecimalFormat decimalFormat = new DecimalFormat(format);
                       double doubleValue = rs.getDouble(i);
-                      colvalue = decimalFormat.format(doubleValue);
+                      if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                       break;
                     }
                     case Types.DATE: {
@@ -1258,7 +1265,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
                     case Types.DOUBLE:
                     case Types.FLOAT:
                     case Types.NUMERIC:
-                      colvalue = formatter.formatObject(rs.getDouble(i));
+                      double doubleValue = rs.getDouble(i);
+                      if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                       break;
                     case Types.DATE:
                       colvalue = formatter.formatObject(rs.getDate(i));
@@ -1284,7 +1292,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                     case Types.NUMERIC: {
                       DecimalFormat decimalFormat = new DecimalFormat(format);
                       double doubleValue = rs.getDouble(i);
-                      colvalue = decimalFormat.format(doubleValue);
+                      if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                       break;
                     }
                     case Types.DATE: {
@@ -1538,7 +1546,8 @@ public class DB2XML extends VersionAdapter implements Serializable {
               case Types.DOUBLE:
               case Types.FLOAT:
               case Types.NUMERIC:
-                colvalue = formatter.formatObject(rs.getDouble(i));
+                double doubleValue = rs.getDouble(i);
+                if (!rs.wasNull()) colvalue = formatter.formatObject(doubleValue);
                 break;
               case Types.DATE:
                 colvalue = formatter.formatObject(rs.getDate(i));
@@ -1565,7 +1574,7 @@ public class DB2XML extends VersionAdapter implements Serializable {
                 case Types.NUMERIC: {
                   DecimalFormat decimalFormat = new DecimalFormat(format);
                   double doubleValue = rs.getDouble(i);
-                  colvalue = decimalFormat.format(doubleValue);
+                  if (!rs.wasNull()) colvalue = decimalFormat.format(doubleValue);
                   break;
                 }
                 case Types.DATE: {

@@ -268,9 +268,9 @@ public class KnSQL extends VersionAdapter implements ExecuteStatement,
         }
     }
 
-    // doubles single quotes so a value cannot terminate its SQL string literal.
+    // doubles backslashes and single quotes so a value cannot escape or terminate its SQL string literal.
     private static String escapeQuote(String text) {
-        return (text == null) ? null : text.replace("'", "''");
+        return (text == null) ? null : text.replace("\\", "\\\\").replace("'", "''");
     }
 
     @SuppressWarnings("unused")

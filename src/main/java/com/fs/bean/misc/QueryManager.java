@@ -169,13 +169,13 @@ public class QueryManager extends VersionAdapter {
                 .append(action == null ? "" : action.toLowerCase())
                 .toString();
         KnSQL result = (KnSQL) sqlmap.get(key);
-        if (result != null) return result;
+        if (result != null) return fetchQuery(key);
         if (sql != null) {
         	sql.setDialect(datasource);
         	sql.setRelatable(this);
         	sqlmap.put(key, sql);
         }
-        return sql;
+        return fetchQuery(key);
 	}
 
 	public ExecuteStatement prepareQuery(String clazz, String datasource, String action, String sql) {

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fs.Mains;
 import com.fs.bean.DbRows;
 
+import java.sql.Connection;
+import java.sql.Types;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -15,7 +18,7 @@ class SchemaTableTest {
 
 	@AfterEach
 	void cleanup() throws Exception {
-		DbRows.run("drop table if exists jf_touch");
+		DbRows.run("drop table if exists jf_touch", "drop table if exists jf_keys");
 	}
 
 	@Test
@@ -29,5 +32,18 @@ class SchemaTableTest {
 
 		String temp = Mains.run(TemporaryTable::main, "-ms", "", "-t", "jf_temp", "-a", "both");
 		assertTrue(temp.contains("CREATE TEMPORARY TABLE IF NOT EXISTS jf_temp") && temp.contains("DROP TABLE IF EXISTS jf_temp"), temp);
+	}
+
+	@Test
+	void createsTheNullabilityDefaultsAndKeysOfTheSchema() throws Exception {
+		SchemaTable t = new SchemaTable("jf_keys");
+		t.addSchema("K1", Types.VARCHAR, 10, 0, false, null, true);
+		t.addSchema("Q", Types.INTEGER, 5, 0, false, "7");
+		t.addSchema("S", Types.VARCHAR, 10, 0, true, "x");
+		try (Connection conn = DbRows.open()) {
+			t.create(conn);
+		}
+		assertEquals("K1,NO,null,PRI;Q,NO,7,;S,YES,'x',", DbRows.rows("select column_name, is_nullable, column_default, column_key"
+				+ " from information_schema.columns where table_schema=database() and table_name='jf_keys' order by ordinal_position"));
 	}
 }

@@ -35,18 +35,23 @@ class DB2XMLTest {
 
 	@Test
 	void formatterGetsTheNumberOnEveryRow() throws Exception {
-		DbRows.run("delete from tso where mktid in ('db2xml1', 'db2xml2')",
-				"insert into tso (mktid, share, price) values ('db2xml1', 'DB2XML', 1.5), ('db2xml2', 'DB2XML', 2.25)");
-		try (Connection conn = DbRows.open(); Statement stm = conn.createStatement();
-				ResultSet rs = stm.executeQuery("select mktid, price from tso where mktid in ('db2xml1', 'db2xml2') order by mktid")) {
+		DbRows.run("delete from tso where mktid in ('db2xml1', 'db2xml2', 'db2xml3')",
+				"insert into tso (mktid, share, price) values ('db2xml1', 'DB2XML', 1.5), ('db2xml2', 'DB2XML', 2.25), ('db2xml3', 'DB2XML', null)");
+		try (Connection conn = DbRows.open(); Statement stm = conn.createStatement()) {
 			Map formats = new HashMap();
 			formats.put("price", (FormatInterface) value -> new DecimalFormat("0.000").format(value));
-			List rows = new ArrayList();
-			assertEquals("result", DB2XML.getResults(rs, rows, formats));
-			assertEquals("1.500", ((Map) rows.get(0)).get("price"));
-			assertEquals("2.250", ((Map) rows.get(1)).get("price"));
+			for (int pass = 0; pass < 2; pass++) {
+				List rows = new ArrayList();
+				try (ResultSet rs = stm.executeQuery("select mktid, price from tso where mktid in ('db2xml1', 'db2xml2', 'db2xml3') order by mktid")) {
+					assertEquals("result", DB2XML.getResults(rs, rows, formats));
+				}
+				assertEquals("1.500", ((Map) rows.get(0)).get("price"));
+				assertEquals("2.250", ((Map) rows.get(1)).get("price"));
+				assertEquals("", ((Map) rows.get(2)).get("price"));
+				formats.put("price", "0.000");
+			}
 		} finally {
-			DbRows.run("delete from tso where mktid in ('db2xml1', 'db2xml2')");
+			DbRows.run("delete from tso where mktid in ('db2xml1', 'db2xml2', 'db2xml3')");
 		}
 	}
 }

@@ -28,6 +28,13 @@ class KnSQLTest {
 				assertTrue(out.contains("price=9.00"), out);
 				out = Mains.run(KnSQL::main, "-ms", "POOL", "-test", "procedure", "-sql", "{call ksql_share(?mktid)}", "-pr", "mktid=ksql1");
 				assertTrue(out.contains("mktid=ksql1\nshare=KSQL"), out);
+				out = Mains.run(KnSQL::main, "-ms", "POOL", "-us", "-test", "update", "-sql",
+						"update tso set share = ?share where mktid = ?mktid", "-pr", "share=C:\\temp\\new", "-pr", "mktid=ksql1");
+				assertTrue(out.contains("effected 1 rows."), out);
+				try (ResultSet rs = stm.executeQuery("select share from tso where mktid = 'ksql1'")) {
+					assertTrue(rs.next());
+					assertEquals("C:\\temp\\new", rs.getString(1));
+				}
 
 				KnSQL sql = new KnSQL("select mktid from tso where mktid in (?ids) order by mktid");
 				sql.setParameter("ids", new String[] { "SET", "ksql1", "ksql-none" });
