@@ -1046,6 +1046,16 @@ public String collecting(String section, String[] values, TheFilter theFilter, b
   return null;
 }
 
+private static String toXPathLiteral(String value) {
+  if(value.indexOf('"') < 0) {
+    return "\""+value+"\"";
+  }
+  if(value.indexOf('\'') < 0) {
+    return "'"+value+"'";
+  }
+  return "concat(\""+value.replace("\"", "\",'\"',\"")+"\")";
+}
+
 public String composeXSL(String section, String value) {
   return composeXSL(section, value, null);
 }
@@ -1087,7 +1097,7 @@ public String composeXSL(String section, String[] values, TheFilter filter, Stri
     buf.append("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\">");
     buf.append("<xsl:template match=\"/\">");
     buf.append("<root>");
-    buf.append("<xsl:for-each select=\""+path+"\">");
+    buf.append("<xsl:for-each select=\""+BeanUtility.preserveXML(path)+"\">");
     String filters = filter.getFilter();
     String fields = filter.getFields();
     if(lang != null) {
@@ -1108,8 +1118,8 @@ public String composeXSL(String section, String[] values, TheFilter filter, Stri
       }
       if(value != null && value.trim().length() > 0) {
         if(!value.equals("*")) {
-          value = BeanUtility.preserveXML(value);
-          buf.append("<xsl:if test=\"starts-with("+fkey+",&quot;"+value+"&quot;)\">");
+          value = BeanUtility.preserveXML(toXPathLiteral(value));
+          buf.append("<xsl:if test=\"starts-with("+BeanUtility.preserveXML(fkey)+","+value+")\">");
           buf2.append("</xsl:if>");
         }
       }
@@ -1119,7 +1129,7 @@ public String composeXSL(String section, String[] values, TheFilter filter, Stri
     buf.append("<"+child+">");
     StringTokenizer token = new StringTokenizer(fields, ",");
     while(token.hasMoreTokens()) {
-      String key = token.nextToken();
+      String key = BeanUtility.preserveXML(token.nextToken());
       buf.append("<"+key+"><xsl:value-of select=\""+key+"\"/></"+key+">");
     }
     buf.append("</"+child+">");
@@ -1182,7 +1192,7 @@ public String createXSL(String section, String[] values, TheFilter filter, Strin
     buf.append("<?xml version=\"1.0\" encoding=\""+GlobalVariable.getEncoding()+"\"?>");
     buf.append("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\">");
     buf.append("<xsl:template match=\"/\">");
-    buf.append("<xsl:for-each select=\""+path+"\">");
+    buf.append("<xsl:for-each select=\""+BeanUtility.preserveXML(path)+"\">");
     String filters = filter.getFilter();
     String fields = filter.getFields();
     if(lang != null) {
@@ -1203,8 +1213,8 @@ public String createXSL(String section, String[] values, TheFilter filter, Strin
       }
       if(value != null && value.length() > 0) {
         if(!value.equals("*")) {
-          value = BeanUtility.preserveXML(value);
-          buf.append("<xsl:if test=\""+fkey+" = '"+value+"'\">");
+          value = BeanUtility.preserveXML(toXPathLiteral(value));
+          buf.append("<xsl:if test=\""+BeanUtility.preserveXML(fkey)+" = "+value+"\">");
           buf2.append("</xsl:if>");
         }
       }
@@ -1213,7 +1223,7 @@ public String createXSL(String section, String[] values, TheFilter filter, Strin
     String comma = "";
     StringTokenizer token = new StringTokenizer(fields, ",");
     while(token.hasMoreTokens()) {
-      String key = token.nextToken();
+      String key = BeanUtility.preserveXML(token.nextToken());
       buf.append(comma);
       buf.append("<xsl:value-of select=\""+key+"\"/>");
       comma = ",";

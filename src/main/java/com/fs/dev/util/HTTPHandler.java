@@ -8,7 +8,9 @@ import java.net.Authenticator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.SSLContext;
 
@@ -47,7 +49,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HTTPHandler extends URLExpress {
 
-    private static HttpClient _client = null;
+    private static final Map<String, HttpClient> _clients = new HashMap<>();
 
     private HttpClient client = null;
 
@@ -92,9 +94,11 @@ public class HTTPHandler extends URLExpress {
             HttpHost proxy = new HttpHost(proxyConfig.getHost(), proxyConfig.getPort());
 
             CredentialsProvider credsProvider = new BasicCredentialsProvider();
-            credsProvider.setCredentials(
-                    new AuthScope(proxy),
-                    new UsernamePasswordCredentials(proxyConfig.getUser(), proxyConfig.getPassword()));
+            if (proxyConfig.getUser() != null) {
+                credsProvider.setCredentials(
+                        new AuthScope(proxy),
+                        new UsernamePasswordCredentials(proxyConfig.getUser(), proxyConfig.getPassword()));
+            }
 
             DefaultProxyRoutePlanner routePlanner = new DefaultProxyRoutePlanner(proxy);
             clientBuilder.useSystemProperties();
@@ -154,11 +158,16 @@ public class HTTPHandler extends URLExpress {
         return getClientInstance(proxyConfig, timeout, null);
     }
 
-    public static HttpClient getClientInstance(ProxyConfig proxyConfig, TimeConfig timeout, HttpConfig httpConfig) throws Exception {
-        if (_client == null) {
-            _client = createHttpClient(proxyConfig, timeout, httpConfig);
+    public static synchronized HttpClient getClientInstance(ProxyConfig proxyConfig, TimeConfig timeout, HttpConfig httpConfig) throws Exception {
+        String key = (proxyConfig == null || !proxyConfig.hasConfig() ? "" : proxyConfig.getHost() + ":" + proxyConfig.getPort() + ":" + proxyConfig.getUser() + ":" + proxyConfig.getPassword())
+                + "|" + timeout.getConnectionTimeout() + "," + timeout.getConnectionRequestTimeout() + "," + timeout.getSocketTimeout()
+                + "|" + (httpConfig == null ? "" : httpConfig.getMaxPerRoute() + "," + httpConfig.getMaxTotal() + "," + Arrays.toString(httpConfig.getSupportedProtocols()));
+        HttpClient client = _clients.get(key);
+        if (client == null) {
+            client = createHttpClient(proxyConfig, timeout, httpConfig);
+            _clients.put(key, client);
         }
-        return _client;
+        return client;
     }
 
     public static HttpClient getClientInstance(TimeConfig timeout) throws Exception {

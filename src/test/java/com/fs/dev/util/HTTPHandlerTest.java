@@ -3,6 +3,7 @@ package com.fs.dev.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
@@ -39,6 +40,12 @@ class HTTPHandlerTest {
 		assertEquals("t1", server.header("X-Tag"));
 		assertEquals("Basic " + Base64.getEncoder().encodeToString("webuser:pw".getBytes()), server.header("Authorization"));
 		assertTrue(out.contains("result = got GET"), out);
+
+		try (RecordingServer proxy = new RecordingServer()) {
+			Mains.run(HTTPGetter::main, "-url", server.url("/api"), "-hx", "127.0.0.1", "-px", String.valueOf(URI.create(proxy.url("/")).getPort()));
+			assertEquals("GET", proxy.method);
+			assertEquals("/api", proxy.path);
+		}
 	}
 
 	@Test

@@ -938,6 +938,12 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 		return null;
 	}
 	
+	private static String toXPathLiteral(String value) {
+		if (value.indexOf('"') < 0) return "\""+value+"\"";
+		if (value.indexOf('\'') < 0) return "'"+value+"'";
+		return "concat(\""+value.replace("\"","\",'\"',\"")+"\")";
+	}
+	
 	public String composeXSL(String section, String value) {
 		return this.composeXSL(section,value,(TheFilter)null);
 	}
@@ -980,7 +986,7 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 		buf.append("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\">");
 		buf.append("<xsl:template match=\"/\">");
 		buf.append("<root>");
-		buf.append("<xsl:for-each select=\""+path+"\">");
+		buf.append("<xsl:for-each select=\""+BeanUtility.preserveXML(path)+"\">");
 		
 		String filters = filter.getFilter();
 		String fields = filter.getFields();
@@ -999,8 +1005,8 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 				value = values[idx];
 			}
 			if (value != null && value.trim().length()>0&&!value.equals("*")) {
-				value = BeanUtility.preserveXML(value);
-				buf.append("<xsl:if test=\"starts-with("+fkey+",&quot;"+value+"&quot;)\">");
+				value = BeanUtility.preserveXML(toXPathLiteral(value));
+				buf.append("<xsl:if test=\"starts-with("+BeanUtility.preserveXML(fkey)+","+value+")\">");
 				buf2.append("</xsl:if>");
 			}
 			idx++;
@@ -1009,7 +1015,7 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 		buf.append("<row>");
 		StringTokenizer token = new StringTokenizer(fields,",");
 		while (token.hasMoreTokens()) {
-			String key = token.nextToken();
+			String key = BeanUtility.preserveXML(token.nextToken());
 			buf.append("<"+key+"><xsl:value-of select=\""+key+"\"/></"+key+">");
 		}
 		buf.append("</row>");
@@ -1072,7 +1078,7 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 		buf.append("<?xml version=\"1.0\" encoding=\"" + GlobalVariable.getEncoding() + "\"?>");
 		buf.append("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\">");
 		buf.append("<xsl:template match=\"/\">");
-		buf.append("<xsl:for-each select=\""+path+"\">");
+		buf.append("<xsl:for-each select=\""+BeanUtility.preserveXML(path)+"\">");
 
 		String filters = filter.getFilter();
 		String fields = filter.getFields();
@@ -1091,8 +1097,8 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 				value = values[idx];
 			}
 			if (value != null && value.length()>0&&!value.equals("*")) {
-				value = BeanUtility.preserveXML(value);
-				buf.append("<xsl:if test=\""+fkey+" = '"+value+"'\">");
+				value = BeanUtility.preserveXML(toXPathLiteral(value));
+				buf.append("<xsl:if test=\""+BeanUtility.preserveXML(fkey)+" = "+value+"\">");
 				buf2.append("</xsl:if>");
 			}
 			idx++;
@@ -1101,7 +1107,7 @@ public class TheCollector extends HttpServlet implements Runnable, Serializable,
 		String comma = "";
 		StringTokenizer token = new StringTokenizer(fields,",");
 		while (token.hasMoreTokens()) {
-			String key = token.nextToken();
+			String key = BeanUtility.preserveXML(token.nextToken());
 			buf.append(comma);
 			buf.append("<xsl:value-of select=\""+key+"\"/>");
 			comma = ",";
