@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class InvokeBeanService extends UnicastRemoteObject
 	implements	BeanRemoteInterface,
@@ -51,6 +52,7 @@ public class InvokeBeanService extends UnicastRemoteObject
     private static int RMIPORT = 0;
 
     private transient Object monitor = new Object();
+    private ReentrantLock cacheLock = new ReentrantLock();
     private Map proghat = new HashMap();
     private boolean caching = false;
     private String relatable = null;
@@ -387,6 +389,9 @@ public class InvokeBeanService extends UnicastRemoteObject
         Trace.info(fsGlobalBean,"AS111: invoke bean " + (bs==null?"":bs.getClass().getName()) + " response time start at " + st1);
 
         if ( bs != null ) {
+			// the cached beans serve one call at a time
+			boolean locked = isCaching();
+			if ( locked ) { cacheLock.lock(); }
 			try {
 				Map trxhat = new HashMap();
 
@@ -760,6 +765,8 @@ public class InvokeBeanService extends UnicastRemoteObject
 			} catch ( Exception ex ) {
 				Trace.error(fsGlobalBean,ex);
 				throw new BeanRemoteException(ex.getMessage(),"EXCEPTION",-2017,ex);
+			} finally {
+				if ( locked ) { cacheLock.unlock(); }
 			}
 		}
 

@@ -195,7 +195,14 @@ public final class KnClassLoader extends ClassLoader implements VersionInterface
             return classLoader.loadClass(classname);
           }
 
-          c = defineClass(classname, data, 0, data.length);
+          // a loader defines a name only once: after remove() the class is reloaded through a fresh loader.
+          KnClassLoader loader = this;
+          if (findLoadedClass(classname) != null) {
+            loader = new KnClassLoader(className);
+            loader.directory = directory;
+          }
+
+          c = loader.defineClass(classname, data, 0, data.length);
         } catch (Throwable ex) {
           return classLoader.loadClass(classname);
         } finally {

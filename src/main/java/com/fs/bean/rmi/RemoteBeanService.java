@@ -1103,6 +1103,12 @@ public class RemoteBeanService extends BeanRemote implements BeanRemoteInterface
     		return invokeBeanData(transportor);
     	}
     	
+    	if(isCaching()) {
+    		// the cached beans and their tables serve one call at a time
+    		synchronized(proghat) {
+    			return invokeBeanSchema(transportor);
+    		}
+    	}
     	return invokeBeanSchema(transportor);
     }
     

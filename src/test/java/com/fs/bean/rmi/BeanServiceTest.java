@@ -1,6 +1,7 @@
 package com.fs.bean.rmi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
@@ -50,6 +51,18 @@ class BeanServiceTest {
 			UnicastRemoteObject.unexportObject(service, true);
 			UnicastRemoteObject.unexportObject(registry, true);
 		}
+	}
+
+	@Test
+	void reloadableClassIsLoadedAgainAfterRemove() throws Exception {
+		String name = ClientBean.class.getName();
+		KnClassLoader loader = new KnClassLoader(name);
+		Class<?> first = loader.loadClass(name);
+		loader.remove(name);
+		Class<?> second = loader.loadClass(name);
+		assertNotSame(ClientBean.class, first);
+		assertNotSame(ClientBean.class, second);
+		assertNotSame(first, second);
 	}
 
 	private static SignonBean signon() throws Exception {
